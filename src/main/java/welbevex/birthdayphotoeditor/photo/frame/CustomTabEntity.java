@@ -1,0 +1,12 @@
+package welbevex.birthdayphotoeditor.photo.frame;
+
+/**
+ * A tab's title and its icons for the selected and unselected states.
+ */
+public interface CustomTabEntity {
+    String getTabTitle();
+
+    int getTabSelectedIcon();
+
+    int getTabUnselectedIcon();
+}

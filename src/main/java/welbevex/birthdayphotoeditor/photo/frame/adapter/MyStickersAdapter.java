@@ -1,0 +1,130 @@
+package welbevex.birthdayphotoeditor.photo.frame.adapter;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.sasank.roundedhorizontalprogress.RoundedHorizontalProgressBar;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.regex.Pattern;
+
+import welbevex.birthdayphotoeditor.photo.frame.Model.ImageDetails;
+import welbevex.birthdayphotoeditor.photo.frame.R;
+import welbevex.birthdayphotoeditor.photo.frame.videolib.Methods;
+
+/**
+ * Grid of sticker thumbnails. Remote stickers must be downloaded into the ".temp_sticker" folder
+ * before a tap reaches the listener.
+ */
+public class MyStickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public Activity activity;
+    /**
+     * Shared by every row, so only one sticker download runs at a time. StickerClickListener sets
+     * it; the complete, error and cancel listeners clear it.
+     */
+    public boolean isDownloading = false;
+    public CustomItemClickListener itemClickListener;
+    public ArrayList<ImageDetails> stickers;
+
+    public interface CustomItemClickListener {
+        void onItemClick(View view, int i);
+    }
+
+    public MyStickersAdapter(Activity activity, ArrayList<ImageDetails> stickers, CustomItemClickListener itemClickListener) {
+        this.activity = activity;
+        this.stickers = stickers;
+        this.itemClickListener = itemClickListener;
+        new ProgressDialog(this.activity);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stickers_video, parent, false));
+    }
+
+    @Override 
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        final ItemHolder itemHolder = (ItemHolder) holder;
+
+        final ImageDetails imageDetails = this.stickers.get(position);
+        ((RequestBuilder) Glide.with(this.activity).load(imageDetails.getThumbUrl()).error((int) R.drawable.icon128)).thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.ic_loading_gif))).into(itemHolder.imgThumbnail);
+        final String imageName = imageDetails.getImgTitle();
+        String folderPath = Methods.getDirectory(".temp_sticker");
+        // Must match the folder and name StickerClickListener downloads to. Otherwise a finished
+        // download would show the badge again on rebind.
+        String filePath = folderPath + imageName + ".png";
+        // Only host-like values with at least one dot count as remote: lowercase host, optional
+        // scheme. Anything else is treated as needing no download.
+        if (Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$").matcher(imageDetails.getImgUrl()).find()) {
+            File photo = new File(filePath);
+            // 8 is View.GONE and 0 is View.VISIBLE. The click listener reads a visible badge as
+            // "not downloaded yet".
+            if (photo.exists()) {
+                itemHolder.rlDownload.setVisibility(8);
+            } else {
+                itemHolder.rlDownload.setVisibility(0);
+                itemHolder.progressBar.setVisibility(8);
+                itemHolder.imgDownload.setVisibility(0);
+            }
+        } else {
+            itemHolder.rlDownload.setVisibility(8);
+        }
+
+        itemHolder.llMain.setOnClickListener(new StickerClickListener(this, itemHolder, imageDetails, imageName));
+
+
+    }
+
+    /**
+     * Converts bytes to megabytes with two decimals: 1572864 gives "1.50Mb".
+     */
+    public static String formatSize(long size) {
+        return String.format(Locale.ENGLISH, "%.2fMb", Double.valueOf(((double) size) / 1048576.0d));
+    }
+
+    public static String getProgressDisplayLine(long currentBytes, long totalBytes) {
+        return formatSize(currentBytes);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.stickers.size();
+    }
+
+    public class ItemHolder extends RecyclerView.ViewHolder {
+        public ImageView imgDownload = ((ImageView) itemView.findViewById(R.id.imgDownload));
+        public ImageView imgThumbnail = ((ImageView) itemView.findViewById(R.id.imgThumbnail));
+        public LinearLayout llMain = ((LinearLayout) itemView.findViewById(R.id.llMain));
+        public RoundedHorizontalProgressBar progressBar = ((RoundedHorizontalProgressBar) itemView.findViewById(R.id.progressDownload));
+        public RelativeLayout rlDownload = (RelativeLayout) itemView.findViewById(R.id.rlDownload);
+
+        public ItemHolder(View itemView) {
+            super(itemView);
+            // Rows are sized from the screen, not the parent. On a 1080x2340 screen, width is
+            // 1080/3.5 = 308 px and height is 2340/7 = 334 px.
+            int item_width = (itemView.getResources().getDisplayMetrics().widthPixels);
+            int item_Height = (itemView.getResources().getDisplayMetrics().heightPixels);
+
+            double columns = 3.5d;
+            ViewGroup.LayoutParams params = this.llMain.getLayoutParams();
+            double d = (double) item_width;
+            Double.isNaN(d);
+            params.width = (int) (d / columns);
+            ViewGroup.LayoutParams params2 = this.llMain.getLayoutParams();
+            int i = item_Height / 7;
+            params2.height = i;
+        }
+    }
+}

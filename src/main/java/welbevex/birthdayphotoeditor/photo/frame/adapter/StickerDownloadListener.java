@@ -1,0 +1,38 @@
+package welbevex.birthdayphotoeditor.photo.frame.adapter;
+
+import android.view.View;
+
+import com.downloader.OnDownloadListener;
+
+public class StickerDownloadListener implements OnDownloadListener {
+    public final StickerClickListener clickListener;
+    public final View view;
+
+    public StickerDownloadListener(StickerClickListener clickListener2, View view2) {
+        this.clickListener = clickListener2;
+        this.view = view2;
+    }
+
+    /**
+     * Hides the badge and clears the shared flag before forwarding. The finished download is then
+     * delivered like a normal tap.
+     */
+    public void onDownloadComplete() {
+        this.clickListener.holder.rlDownload.setVisibility(8);
+        StickerClickListener stickerClickListener = this.clickListener;
+        stickerClickListener.adapter.isDownloading = false;
+        stickerClickListener.adapter.itemClickListener.onItemClick(this.view, this.clickListener.holder.getLayoutPosition());
+    }
+
+    /**
+     * Mirrors StickerCancelListener, so a failed download and a cancelled one leave the row the
+     * same way.
+     */
+    public void onError(com.downloader.Error error) {
+        // Restore the download button so the item can be retried
+        this.clickListener.holder.rlDownload.setVisibility(0);
+        this.clickListener.holder.progressBar.setVisibility(8);
+        this.clickListener.holder.imgDownload.setVisibility(0);
+        this.clickListener.adapter.isDownloading = false;
+    }
+}
