@@ -22,7 +22,7 @@ public final class ProtoMessageInfo implements MessageInfo {
             this.flags = first;
             return;
         }
-        // Example: 0xD801 followed by 0x0002 gives 1 | (2 << 13) = 16385.
+        // Example: 0xE001 followed by 0x0002 gives 1 | (2 << 13) = 16385.
         int result = first & 8191;
         int shift = 13;
         while (true) {

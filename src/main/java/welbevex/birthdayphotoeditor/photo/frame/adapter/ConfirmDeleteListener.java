@@ -5,9 +5,9 @@ import android.view.View;
 
 public class ConfirmDeleteListener implements View.OnClickListener {
     public final Dialog dialog;
-    public final DeleteClickListener listener;
+    public final SquareDeleteClickListener listener;
 
-    public ConfirmDeleteListener(DeleteClickListener listener, Dialog dialog) {
+    public ConfirmDeleteListener(SquareDeleteClickListener listener, Dialog dialog) {
         this.listener = listener;
         this.dialog = dialog;
     }

@@ -77,7 +77,7 @@ public class Mycreation_Square_Frame_Adapter extends ArrayAdapter<String> {
 
         // Each bind installs new listeners holding this row's position, replacing those left from
         // the view's earlier row.
-        holder.deleteIcon.setOnClickListener(new DeleteClickListener(this, position));
+        holder.deleteIcon.setOnClickListener(new SquareDeleteClickListener(this, position));
 
         holder.shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,11 +12,11 @@ import welbevex.birthdayphotoeditor.photo.frame.R;
 /**
  * Asks for confirmation before deleting the row at the position captured when the row was bound.
  */
-public class DeleteClickListener implements View.OnClickListener {
+public class SquareDeleteClickListener implements View.OnClickListener {
     public final Mycreation_Square_Frame_Adapter adapter;
     public final int position;
 
-    public DeleteClickListener(Mycreation_Square_Frame_Adapter adapter, int position) {
+    public SquareDeleteClickListener(Mycreation_Square_Frame_Adapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -1,0 +1,119 @@
+package welbevex.birthdayphotoeditor.photo.frame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import welbevex.birthdayphotoeditor.photo.frame.Model.ImageDetails;
+import welbevex.birthdayphotoeditor.photo.frame.adapter.MycakeAdapter;
+import welbevex.birthdayphotoeditor.photo.frame.adapter.MycardAdapter;
+import welbevex.birthdayphotoeditor.photo.frame.videolib.Methods;
+
+/** Cards and cake frames (issue 5), against the content server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CardCakeTest {
+
+    /** Idles the main looper until the condition holds (or 10 s pass). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** The screen lists the server's items; a tap downloads the first and opens the editor with it. */
+    private static void tapOpensEditor(Class<? extends Activity> screen, String type, String file) throws Exception {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.rvVideoData);
+        assertSame(Methods.progressDialog, ShadowDialog.getLatestDialog());
+        waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
+        assertFalse(Methods.progressDialog.isShowing());
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        Const.add_frame = null;
+        grid.getChildAt(0).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThirdActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(type, next.getStringExtra("frame_type"));
+        assertNotNull(Const.add_frame);
+        assertTrue(new File(file).exists());
+    }
+
+    @Test
+    public void cardsListedAndTapOpensEditor() throws Exception {
+        tapOpensEditor(CardFirstActivity.class, "card", Methods.getDirectory(".temp_bcard") + "card_1.jpg");
+    }
+
+    @Test
+    public void cakesListedAndTapOpensEditor() throws Exception {
+        tapOpensEditor(CakeFirstActivity.class, "cake", Methods.getDirectory(".temp_bcake") + "cake_1.png");
+    }
+
+    private static ArrayList<ImageDetails> missingItem() {
+        ImageDetails item = new ImageDetails();
+        item.setImgTitle("missing");
+        item.setThumbUrl("http://127.0.0.1/files/missing.png");
+        item.setImgUrl("http://127.0.0.1/files/missing.png");
+        ArrayList<ImageDetails> items = new ArrayList<>();
+        items.add(item);
+        return items;
+    }
+
+    /** A tap on an item the server does not have starts its download; the error puts the badge back. */
+    private static void downloadErrorPutsBadgeBack(Activity activity, RecyclerView.Adapter<RecyclerView.ViewHolder> adapter,
+                                                   BooleanSupplier downloading) throws Exception {
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        View row = holder.itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rlDownload).getVisibility());
+        row.performClick();
+        assertTrue(downloading.getAsBoolean());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.progressDownload).getVisibility());
+        waitFor(() -> !downloading.getAsBoolean());
+        assertFalse(downloading.getAsBoolean());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rlDownload).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgDownload).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.progressDownload).getVisibility());
+    }
+
+    @Test
+    public void cardDownloadErrorPutsBadgeBack() throws Exception {
+        Activity activity = Robolectric.buildActivity(CardFirstActivity.class).setup().get();
+        MycardAdapter adapter = new MycardAdapter(activity, missingItem(), (view, position) -> activity.finish());
+        downloadErrorPutsBadgeBack(activity, adapter, () -> adapter.isDownloading);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void cakeDownloadErrorPutsBadgeBack() throws Exception {
+        Activity activity = Robolectric.buildActivity(CakeFirstActivity.class).setup().get();
+        MycakeAdapter adapter = new MycakeAdapter(activity, missingItem(), (view, position) -> activity.finish());
+        downloadErrorPutsBadgeBack(activity, adapter, () -> adapter.isDownloading);
+        assertFalse(activity.isFinishing());
+    }
+}

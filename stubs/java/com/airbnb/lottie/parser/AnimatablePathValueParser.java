@@ -1,0 +1,14 @@
+// Stand-in for Lottie's AnimatablePathValueParser: a reads a position given as [x, y].
+package com.airbnb.lottie.parser;
+
+import android.graphics.PointF;
+
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+
+public class AnimatablePathValueParser {
+    public static AnimatableValue<PointF, PointF> a(JsonReader reader, LottieComposition composition) {
+        return AnimatableValueParser.g(reader, composition);
+    }
+}
