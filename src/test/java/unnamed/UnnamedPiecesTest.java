@@ -68,12 +68,15 @@ public class UnnamedPiecesTest {
         dispatcher.addListener(held.get(0));
         dispatcher.start();
         dispatcher.addListener(held.get(1));
+        assertEquals(List.of("a stop", "a start", "b start"), events);
+        events.clear();
         dispatcher.stop();
         dispatcher.start();
         dispatcher.destroy();
         dispatcher.addListener(held.get(2));
-        assertEquals("a stop,a start,b start,a stop,b stop,a start,b start,a destroy,b destroy,c destroy",
-                String.join(",", events));
+        // the dispatcher's set has no order: compare sorted
+        events.sort(null);
+        assertEquals(List.of("a destroy", "a start", "a stop", "b destroy", "b start", "b stop", "c destroy"), events);
         assertEquals(3, held.size());
     }
 

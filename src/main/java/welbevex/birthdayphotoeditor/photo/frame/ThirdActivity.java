@@ -223,6 +223,7 @@ public class ThirdActivity extends Activity implements View.OnClickListener {
             }
         });
         dialog.show();
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
