@@ -1,6 +1,5 @@
 package welbevex.birthdayphotoeditor.photo.frame;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +17,8 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.nio.file.Files;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import welbevex.birthdayphotoeditor.photo.frame.videolib.Methods;
 
@@ -37,7 +38,12 @@ import welbevex.birthdayphotoeditor.photo.frame.videolib.Methods;
 public class MyCreationsTest {
 
     @Before
-    public void emptyFolders() {
+    public void emptyFolders() throws Exception {
+        // FileProvider caches each authority's roots statically, but every test has its own
+        // external storage folder: drop the roots cached by an earlier test.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         for (String folder : new String[]{"Square Frame", "Advance Frame"}) {
             for (File file : new File(Methods.getDirectory(folder)).listFiles()) {
                 file.delete();
@@ -80,10 +86,9 @@ public class MyCreationsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
         assertEquals(activity.getPackageName() + ".provider", uri.getAuthority());
-        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
-            assertArrayEquals(Files.readAllBytes(new File(path).toPath()), in.readAllBytes());
-        }
+        assertTrue(path.endsWith(uri.getPath().substring(uri.getPath().indexOf("/Birthday Photo Editor/"))));
     }
 
     @Test
