@@ -1,170 +1,38 @@
 package welbevex.birthdayphotoeditor.photo.frame;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
-import android.widget.Button;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.CustomTarget;
-import com.bumptech.glide.request.transition.Transition;
-import com.downloader.PRDownloader;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import welbevex.birthdayphotoeditor.photo.frame.Model.ImageDetails;
 import welbevex.birthdayphotoeditor.photo.frame.adapter.MycakeAdapter;
-import welbevex.birthdayphotoeditor.photo.frame.videolib.Methods;
 
 /**
- * Lists the server's cake frames in a 3-column grid. A tapped one (downloaded first when it is
- * not on disk yet) is loaded full size and opened in the frame editor.
+ * Lists the server's cake frames in a 3-column grid, as CardFirstActivity does for cards. A
+ * tapped one (downloaded first when it is not on disk yet) is loaded full size and opened in the
+ * frame editor.
  */
-public class CakeFirstActivity extends Activity {
+public class CakeFirstActivity extends CardFirstActivity {
 
-    public RecyclerView rvVideoData;
     public MycakeAdapter mycakeAdapter;
-    public ArrayList<ImageDetails> imageList = new ArrayList<>();
-    public String imageType = "cake";
 
-    static {
-        System.loadLibrary("native-lib");
+    public CakeFirstActivity() {
+        imageType = "cake";
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.card_cake_first);
+    public String endpoint() {
+        return stringFromGetcake();
+    }
 
-        findViewById(R.id.lin_ad_back).setOnClickListener(new View.OnClickListener() {
+    @Override
+    public RecyclerView.Adapter<RecyclerView.ViewHolder> newAdapter() {
+        mycakeAdapter = new MycakeAdapter(this, imageList, new MycakeAdapter.CustomItemClickListener() {
             @Override
-            public void onClick(View v) {
-                onBackPressed();
+            public void onItemClick(View view, int position) {
+                openEditor(position);
             }
         });
-
-        if (new ConnectionDetector(this).isConnectingToInternet()) {
-            rvVideoData = findViewById(R.id.rvVideoData);
-            rvVideoData.setLayoutManager(new GridLayoutManager(this, 3));
-            Methods.progressDialogShow(this);
-            cakesloadService();
-        } else {
-            final Dialog dialog = new Dialog(this);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(R.layout.no_internet_dialog);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.setCanceledOnTouchOutside(true);
-            Button btnTryAgain = dialog.findViewById(R.id.btn_try_again);
-            btnTryAgain.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View arg0) {
-                    dialog.dismiss();
-                    Intent intent = new Intent(CakeFirstActivity.this, TapToStartActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent);
-                }
-            });
-            dialog.show();
-        }
-    }
-
-    /**
-     * Posts category "List" and image type "cake" to the URL from native code and shows every
-     * item of the "data" array; the progress dialog closes on the answer or on an error.
-     */
-    public void cakesloadService() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, stringFromGetcake(),
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Methods.progressDialogClose();
-                        imageList.clear();
-                        try {
-                            JSONObject jsonObject = new JSONObject(response);
-                            if (jsonObject.getInt("success") == 1) {
-                                JSONArray jsonArray = jsonObject.getJSONArray("data");
-                                for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject objJson = jsonArray.getJSONObject(i);
-                                    ImageDetails ob = new ImageDetails();
-                                    ob.setId(objJson.optString("imgid"));
-                                    ob.setImgTitle(objJson.optString("imgtitle"));
-                                    ob.setThumbUrl(objJson.optString("thumburl"));
-                                    ob.setImgUrl(objJson.optString("fullurl"));
-                                    ob.setCategory(objJson.optString("category"));
-                                    imageList.add(ob);
-                                }
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        mycakeAdapter = new MycakeAdapter(CakeFirstActivity.this, imageList, new MycakeAdapter.CustomItemClickListener() {
-                            @Override
-                            public void onItemClick(View view, int position) {
-                                Glide.with(CakeFirstActivity.this)
-                                        .asBitmap()
-                                        .load(imageList.get(position).getImgUrl())
-                                        .into(new CustomTarget<Bitmap>() {
-                                            @Override
-                                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                                Const.add_frame = resource;
-                                                Intent intent = new Intent(CakeFirstActivity.this, ThirdActivity.class);
-                                                intent.putExtra("frame_type", "cake");
-                                                startActivity(intent);
-                                            }
-
-                                            @Override
-                                            public void onLoadCleared(@Nullable Drawable placeholder) {
-                                            }
-                                        });
-                            }
-                        });
-                        rvVideoData.setAdapter(mycakeAdapter);
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Methods.progressDialogClose();
-            }
-        }) {
-            @Override
-            public Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("category", "List");
-                params.put("imagetype", imageType);
-                return params;
-            }
-        };
-        Volley.newRequestQueue(this).add(stringRequest);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        // Pending downloads are cancelled whenever the screen leaves the foreground.
-        PRDownloader.cancelAll();
+        return mycakeAdapter;
     }
 
     /**

@@ -92,11 +92,11 @@ public class CardFirstActivity extends Activity {
     }
 
     /**
-     * Posts category "List" and image type "card" to the URL from native code and shows every
-     * item of the "data" array; the progress dialog closes on the answer or on an error.
+     * Posts category "List" and the image type to the screen's endpoint and shows every item of
+     * the "data" array; the progress dialog closes on the answer or on an error.
      */
     public void cardsloadService() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, stringFromGetcard(),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, endpoint(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -120,28 +120,7 @@ public class CardFirstActivity extends Activity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        mycardAdapter = new MycardAdapter(CardFirstActivity.this, imageList, new MycardAdapter.CustomItemClickListener() {
-                            @Override
-                            public void onItemClick(View view, int position) {
-                                Glide.with(CardFirstActivity.this)
-                                        .asBitmap()
-                                        .load(imageList.get(position).getImgUrl())
-                                        .into(new CustomTarget<Bitmap>() {
-                                            @Override
-                                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                                Const.add_frame = resource;
-                                                Intent intent = new Intent(CardFirstActivity.this, ThirdActivity.class);
-                                                intent.putExtra("frame_type", "card");
-                                                startActivity(intent);
-                                            }
-
-                                            @Override
-                                            public void onLoadCleared(@Nullable Drawable placeholder) {
-                                            }
-                                        });
-                            }
-                        });
-                        rvVideoData.setAdapter(mycardAdapter);
+                        rvVideoData.setAdapter(newAdapter());
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -158,6 +137,43 @@ public class CardFirstActivity extends Activity {
             }
         };
         Volley.newRequestQueue(this).add(stringRequest);
+    }
+
+    public String endpoint() {
+        return stringFromGetcard();
+    }
+
+    public RecyclerView.Adapter<RecyclerView.ViewHolder> newAdapter() {
+        mycardAdapter = new MycardAdapter(this, imageList, new MycardAdapter.CustomItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                openEditor(position);
+            }
+        });
+        return mycardAdapter;
+    }
+
+    /**
+     * Loads the tapped item full size into Const.add_frame and opens the frame editor with the
+     * image type as its frame_type.
+     */
+    public void openEditor(int position) {
+        Glide.with(this)
+                .asBitmap()
+                .load(imageList.get(position).getImgUrl())
+                .into(new CustomTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        Const.add_frame = resource;
+                        Intent intent = new Intent(CardFirstActivity.this, ThirdActivity.class);
+                        intent.putExtra("frame_type", imageType);
+                        startActivity(intent);
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                    }
+                });
     }
 
     @Override
