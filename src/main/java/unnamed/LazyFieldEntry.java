@@ -19,8 +19,8 @@ public final class LazyFieldEntry<K> implements Map.Entry<K, Object> {
     @Override
     public final Object getValue() {
         zzih field = this.entry.getValue();
-        // A null stored value stays null. Otherwise the result comes from the static zzih.zza().
-        return field == null ? null : zzih.zza();
+        // A null stored value stays null. Otherwise the result is the stored field's own value.
+        return field == null ? null : field.zza();
     }
 
     public final zzih getRawValue() {

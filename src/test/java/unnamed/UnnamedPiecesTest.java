@@ -51,11 +51,10 @@ public class UnnamedPiecesTest {
         LazyFieldEntry<String> entry = new LazyFieldEntry<>(new AbstractMap.SimpleEntry<>("key", field));
         assertEquals("key", entry.getKey());
         assertSame(field, entry.getRawValue());
-        assertSame(zzih.zza(), entry.getValue());
         assertNull(new LazyFieldEntry<>(new AbstractMap.SimpleEntry<String, zzih>("key", null)).getValue());
         zzjg message = new zzjg();
         entry.setValue(message);
-        assertSame(message, field.message);
+        assertSame(message, entry.getValue());
         assertThrows(IllegalArgumentException.class, () -> entry.setValue("not a message"));
     }
 

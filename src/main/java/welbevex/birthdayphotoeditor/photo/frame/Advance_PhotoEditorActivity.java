@@ -1028,6 +1028,7 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
             matrix.postRotate(angle, x, y);
             matrix.postTranslate(centerX - x, centerY - y);
             iv_back.setImageMatrix(matrix);
+            iv_back.setImageAlpha(alpha);
             return true;
         }
     }

@@ -22,6 +22,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -328,6 +329,15 @@ public class AdvanceEditorTest {
         activity.iv_back.getImageMatrix().mapPoints(mid);
         assertEquals(activity.centerX, mid[0], 0.5);
         assertEquals(activity.centerY, mid[1], 0.5);
+    }
+
+    @Test
+    public void twoLevelFingersMovingUpFadeThePhoto() {
+        ImageView photo = photoEditor().get().iv_back;
+        photo.dispatchTouchEvent(touch(ACTION_DOWN, 100, 200));
+        photo.dispatchTouchEvent(touch(SECOND_DOWN, 100, 200, 200, 200));
+        photo.dispatchTouchEvent(touch(ACTION_MOVE, 100, 150, 200, 150));
+        assertEquals(205, photo.getImageAlpha());
     }
 
     @Test
