@@ -44,7 +44,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import welbevex.birthdayphotoeditor.photo.frame.Model.ImageDetails;
 import welbevex.birthdayphotoeditor.photo.frame.videolib.Methods;
@@ -64,13 +63,6 @@ public class AdvanceEditorTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
     }
 
     /** Three upright bands: A, B (8 off A in red), C. */
@@ -353,15 +345,15 @@ public class AdvanceEditorTest {
     public void stickerSheetLoadsFiltersAndATapAddsASticker() throws Exception {
         Advance_PhotoEditorActivity activity = photoEditor().get();
         activity.findViewById(R.id.ivmore).performClick();
-        waitFor(() -> activity.MyStickersAdapter != null);
+        HomeScreenTest.waitFor(() -> activity.MyStickersAdapter != null);
         assertEquals(8, activity.MyStickerAll.size());
         assertTitles(activity.MyStickersAdapter.stickers, "sticker_birthday_\\d");
         activity.findViewById(R.id.lin_stlove).performClick();
         assertTitles(activity.MyStickersAdapter.stickers, "sticker_love_\\d");
         RecyclerView grid = activity.mRecyclerViewSticker;
-        waitFor(() -> grid.getChildCount() == 2);
+        HomeScreenTest.waitFor(() -> grid.getChildCount() == 2);
         grid.getChildAt(0).performClick();
-        waitFor(() -> activity.canvasLayout.getChildCount() == 1);
+        HomeScreenTest.waitFor(() -> activity.canvasLayout.getChildCount() == 1);
         StickerView sticker = (StickerView) activity.canvasLayout.getChildAt(0);
         assertSame(sticker, activity.selectedSticker);
         assertTrue(sticker.isInEdit);
@@ -417,14 +409,14 @@ public class AdvanceEditorTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(MybgActivity.class.getName(), open.getComponent().getClassName());
         MybgActivity backgrounds = Robolectric.buildActivity(MybgActivity.class, open).setup().get();
-        waitFor(() -> backgrounds.mybgAdapter != null);
+        HomeScreenTest.waitFor(() -> backgrounds.mybgAdapter != null);
         assertTitles(backgrounds.mybgAdapter.backgrounds, "bg_birthday_\\d");
         backgrounds.findViewById(R.id.lin_ocean).performClick();
         assertTitles(backgrounds.mybgAdapter.backgrounds, "bg_ocean_\\d");
         RecyclerView grid = backgrounds.findViewById(R.id.rvVideoData);
-        waitFor(() -> grid.getChildCount() == 2);
+        HomeScreenTest.waitFor(() -> grid.getChildCount() == 2);
         grid.getChildAt(0).performClick();
-        waitFor(backgrounds::isFinishing);
+        HomeScreenTest.waitFor(backgrounds::isFinishing);
         assertNotNull(Const.add_background);
         editor.pause().resume();
         assertSame(Const.add_background, ((BitmapDrawable) Advance_PhotoEditorActivity.iv_effect_img.getDrawable()).getBitmap());
@@ -467,7 +459,7 @@ public class AdvanceEditorTest {
     public void saveWritesThePictureAndOpensTheShareScreen() throws Exception {
         Advance_PhotoEditorActivity activity = photoEditor().get();
         activity.findViewById(R.id.ivsave).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        HomeScreenTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Share_Frame_Activity.class.getName(), share.getComponent().getClassName());
         assertEquals("Advance_Frame", share.getStringExtra("All_Frame_Type"));

@@ -35,28 +35,18 @@ import welbevex.birthdayphotoeditor.photo.frame.videolib.Methods;
 public class CardCakeTest {
 
     /** Idles the main looper until the condition holds (or 10 s pass). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-    }
-
     /** The screen lists the server's items; a tap downloads the first and opens the editor with it. */
     private static void tapOpensEditor(Class<? extends Activity> screen, String type, String file) throws Exception {
         Activity activity = Robolectric.buildActivity(screen).setup().get();
         RecyclerView grid = activity.findViewById(R.id.rvVideoData);
         assertSame(Methods.progressDialog, ShadowDialog.getLatestDialog());
-        waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
+        HomeScreenTest.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 2);
         assertFalse(Methods.progressDialog.isShowing());
         assertEquals(2, grid.getAdapter().getItemCount());
 
         Const.add_frame = null;
         grid.getChildAt(0).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        HomeScreenTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThirdActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(type, next.getStringExtra("frame_type"));
@@ -94,7 +84,7 @@ public class CardCakeTest {
         row.performClick();
         assertTrue(downloading.getAsBoolean());
         assertEquals(View.VISIBLE, row.findViewById(R.id.progressDownload).getVisibility());
-        waitFor(() -> !downloading.getAsBoolean());
+        HomeScreenTest.waitFor(() -> !downloading.getAsBoolean());
         assertFalse(downloading.getAsBoolean());
         assertEquals(View.VISIBLE, row.findViewById(R.id.rlDownload).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.imgDownload).getVisibility());

@@ -105,7 +105,7 @@ public class MyCreationsTest {
         assertEquals(advance, activity.advanceFrames.get(0));
         ImageView squareImage = activity.gridSquareFrame.getChildAt(0).findViewById(R.id.myImage);
         ImageView advanceImage = activity.gridAdvanceFrame.getChildAt(0).findViewById(R.id.myImage);
-        CardCakeTest.waitFor(() -> showsPicture(squareImage) && showsPicture(advanceImage));
+        HomeScreenTest.waitFor(() -> showsPicture(squareImage) && showsPicture(advanceImage));
         assertTrue(showsPicture(squareImage));
         assertTrue(showsPicture(advanceImage));
     }
@@ -167,7 +167,7 @@ public class MyCreationsTest {
         String square = savePicture("Square Frame", "1_Image.png");
         Intent intent = new Intent().putExtra("name", "1_Image.png").putExtra("All_Frame_Type", "Square_Frame");
         Share_Frame_Activity activity = Robolectric.buildActivity(Share_Frame_Activity.class, intent).setup().get();
-        CardCakeTest.waitFor(() -> showsPicture(activity.imgSaved));
+        HomeScreenTest.waitFor(() -> showsPicture(activity.imgSaved));
         assertTrue(showsPicture(activity.imgSaved));
 
         activity.findViewById(R.id.btn_share).performClick();
