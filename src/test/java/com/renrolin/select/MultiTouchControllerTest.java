@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import welbevex.birthdayphotoeditor.photo.frame.AdvanceEditorTest;
+
 @RunWith(RobolectricTestRunner.class)
 public class MultiTouchControllerTest {
     private Activity host;
@@ -37,21 +39,8 @@ public class MultiTouchControllerTest {
         return (ImageEntity) view.images.get(view.images.size() - 1);
     }
 
-    /** action with the fingers at x0, y0, x1, y1, ... */
     private static MotionEvent event(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = 1;
-        }
-        return MotionEvent.obtain(0, 0, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        return AdvanceEditorTest.touch(action, xy);
     }
 
     private static MultiTouchController.PointInfo point(float x, float y) {
