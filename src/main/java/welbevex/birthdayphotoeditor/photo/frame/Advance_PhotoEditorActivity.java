@@ -602,6 +602,7 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
             I.putExtra("All_Frame_Type", "Advance_Frame");
             I.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(I);
+            Const.add_background = null;
             finish();
         }
 

@@ -101,12 +101,10 @@ public class ThirdActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * The edit area is as large as fits: square, or the frame's own portrait shape for
-     * "birthdayfull". New pictures are centred in it.
+     * The edit area is as large as fits, in the frame's own shape. New pictures are centred in it.
      */
     public final void sizeEditArea() {
-        float aspect = "birthdayfull".equals(frameType)
-                ? (float) Const.add_frame.getHeight() / Const.add_frame.getWidth() : 1f;
+        float aspect = (float) Const.add_frame.getHeight() / Const.add_frame.getWidth();
         int width = fl_main.getWidth();
         int height = Math.round(width * aspect);
         if (height > fl_main.getHeight()) {

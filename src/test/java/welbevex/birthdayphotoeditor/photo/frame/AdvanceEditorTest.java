@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -159,7 +161,11 @@ public class AdvanceEditorTest {
 
     /** The eraser over a picture of three bands, with its HoverView in place. */
     static ImageEditorActivity1 eraser() {
-        Const.img = bands(300, 100);
+        return eraser(bands(300, 100));
+    }
+
+    static ImageEditorActivity1 eraser(Bitmap picture) {
+        Const.img = picture;
         ImageEditorActivity1 activity = Robolectric.buildActivity(ImageEditorActivity1.class).setup().get();
         idle();
         activity.smoothSeek.setProgress(0);
@@ -182,7 +188,7 @@ public class AdvanceEditorTest {
 
     @Test
     public void eraserTabsSwitchModeAndControls() {
-        ImageEditorActivity1 activity = eraser();
+        ImageEditorActivity1 activity = eraser(bands(300, 300));
         HoverView view = activity.hoverView;
         assertEquals(0, view.getMode());
         activity.tabLayout.getTabAt(0).select();
@@ -199,6 +205,13 @@ public class AdvanceEditorTest {
         activity.tabLayout.getTabAt(1).select();
         assertEquals(0, view.getMode());
         assertEquals("Eraser Brush Size", activity.eraseSizeMessage.getText().toString());
+        // the whole picture lies above the tab bar: a tap on its last row, through the window, erases
+        float[] last = {50, view.save().getHeight() - 1};
+        view.matrix.mapPoints(last);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        drag(activity.getWindow().getDecorView(), at[0] + last[0], at[1] + last[1], at[0] + last[0], at[1] + last[1]);
+        assertTrue(activity.undoButton.isEnabled());
     }
 
     @Test
@@ -427,6 +440,11 @@ public class AdvanceEditorTest {
         ActivityController<Advance_PhotoEditorActivity> editor = photoEditor();
         Advance_PhotoEditorActivity activity = editor.get();
         activity.findViewById(R.id.ivGallery).performClick();
+        idle();
+        for (int id : new int[]{R.id.lin_gallery, R.id.lin_camera}) {
+            TextView label = (TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(id)).getChildAt(1);
+            assertEquals(1, label.getLineCount());
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.lin_gallery).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -458,6 +476,8 @@ public class AdvanceEditorTest {
     @Test
     public void saveWritesThePictureAndOpensTheShareScreen() throws Exception {
         Advance_PhotoEditorActivity activity = photoEditor().get();
+        Bitmap background = bands(30, 20);
+        Const.add_background = background;
         activity.findViewById(R.id.ivsave).performClick();
         HomeScreenTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity();
@@ -469,6 +489,10 @@ public class AdvanceEditorTest {
         assertEquals(activity.saveLayout.getWidth(), saved.getWidth());
         assertEquals("Image saved to gallery!", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        // the next advance edit starts without the saved background
+        photoEditor();
+        Drawable shown = Advance_PhotoEditorActivity.iv_effect_img.getDrawable();
+        assertFalse(shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() == background);
     }
 
     @Test

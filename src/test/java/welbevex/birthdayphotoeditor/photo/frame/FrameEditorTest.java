@@ -219,8 +219,8 @@ public class FrameEditorTest {
 
     @Test
     public void addsTextInChosenFontAndPattern() throws Exception {
-        ThirdActivity activity = editor("birthdaysquare");
-        assertEquals(activity.rl_edit.getWidth(), activity.rl_edit.getHeight());
+        ThirdActivity activity = editor("card");
+        assertEquals(240f / 180, (float) activity.rl_edit.getHeight() / activity.rl_edit.getWidth(), 0.02);
         activity.findViewById(R.id.txt_add_text).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_text)).setText("Happy");

@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -134,6 +135,11 @@ public class MyCreationsTest {
 
         grid.getChildAt(0).findViewById(R.id.img_delete).performClick();
         dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.dial_no, R.id.dial_yes}) {
+            View button = dialog.findViewById(id);
+            assertTrue(button.getWidth() >= button.getMinimumWidth());
+        }
         dialog.findViewById(R.id.dial_yes).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
