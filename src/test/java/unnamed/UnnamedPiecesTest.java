@@ -82,16 +82,17 @@ public class UnnamedPiecesTest {
     @Test
     public void rectangleShapeParserReadsKnownKeysAndSkipsOthers() {
         JsonReader reader = JsonReader.of("{\"ty\":\"rc\",\"nm\":\"Box \\\"1\\\"\",\"x\":{\"k\":[1,{\"s\":[2]}],\"p\":3},"
-                + "\"p\":[10,20],\"s\":[30.5,40],\"r\":4,\"hd\":true,\"ix\":2}");
+                + "\"p\":{\"a\":0,\"k\":[120.5,64]},\"s\":{\"a\":0,\"k\":[200,80],\"ix\":2},\"r\":{\"a\":0,\"k\":12.5},"
+                + "\"hd\":true,\"ix\":2}");
         reader.beginObject();
         RectangleShape shape = RectangleShapeParser.parse(reader, new LottieComposition());
         reader.endObject();
         assertEquals("Box \"1\"", shape.name);
-        assertEquals(10f, ((AnimatablePointValue) shape.position).point.x, 0f);
-        assertEquals(20f, ((AnimatablePointValue) shape.position).point.y, 0f);
-        assertEquals(30.5f, shape.size.point.x, 0f);
-        assertEquals(40f, shape.size.point.y, 0f);
-        assertEquals(4f, shape.cornerRadius.value, 0f);
+        assertEquals(120.5f, ((AnimatablePointValue) shape.position).point.x, 0f);
+        assertEquals(64f, ((AnimatablePointValue) shape.position).point.y, 0f);
+        assertEquals(200f, shape.size.point.x, 0f);
+        assertEquals(80f, shape.size.point.y, 0f);
+        assertEquals(12.5f, shape.cornerRadius.value, 0f);
         assertTrue(shape.hidden);
     }
 

@@ -1,4 +1,5 @@
 // Stand-in for Lottie's AnimatablePathValueParser: a reads a position given as [x, y].
+// Like AnimatableValueParser.g, which it hands on to, it takes the bare form or {"a": 0, "k": [x, y]}.
 package com.airbnb.lottie.parser;
 
 import android.graphics.PointF;

@@ -66,7 +66,7 @@ public class CreateSongActivity extends AppCompatActivity {
                 }
             }
         });
-        // The engine calls back on its own thread (at once, on the calling thread, under Robolectric).
+        // The engine calls back on its own thread.
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             public void onStart(String utteranceId) {
             }

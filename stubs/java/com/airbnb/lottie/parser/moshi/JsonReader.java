@@ -126,7 +126,7 @@ public class JsonReader {
     }
 
     // Next significant character, not consumed: whitespace, commas and colons are passed over.
-    char peek() {
+    public char peek() {
         while (pos < json.length()) {
             char c = json.charAt(pos);
             if (c != ',' && c != ':' && !Character.isWhitespace(c)) {
