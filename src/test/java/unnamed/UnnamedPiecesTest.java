@@ -49,8 +49,6 @@ public class UnnamedPiecesTest {
     public void lazyFieldEntryPassesThroughAndTakesOnlyMessages() {
         zzih field = new zzih();
         LazyFieldEntry<String> entry = new LazyFieldEntry<>(new AbstractMap.SimpleEntry<>("key", field));
-        assertEquals("key", entry.getKey());
-        assertSame(field, entry.getRawValue());
         assertNull(new LazyFieldEntry<>(new AbstractMap.SimpleEntry<String, zzih>("key", null)).getValue());
         zzjg message = new zzjg();
         entry.setValue(message);

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class BorderView1 extends BorderView {
 
-    public BorderView1(Context context) {
-        super(context, 0xFF7C4DFF);
-    }
+	public BorderView1(Context context) {
+		super(context, 0xFF7C4DFF);
+	}
 }

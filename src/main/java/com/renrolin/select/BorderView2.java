@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class BorderView2 extends BorderView {
 
-    public BorderView2(Context context) {
-        super(context, 0xFF26A69A);
-    }
+	public BorderView2(Context context) {
+		super(context, 0xFF26A69A);
+	}
 }

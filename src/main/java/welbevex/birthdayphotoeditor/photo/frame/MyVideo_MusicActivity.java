@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 
 import welbevex.birthdayphotoeditor.photo.frame.adapter.Mycreation_Advance_Frame_Adapter;
 import welbevex.birthdayphotoeditor.photo.frame.adapter.Mycreation_Square_Frame_Adapter;
@@ -33,7 +34,12 @@ public class MyVideo_MusicActivity extends Activity {
         ArrayList<String> paths = new ArrayList<>();
         File[] files = new File(Methods.getDirectory(folderName)).listFiles();
         if (files != null) {
-            Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+            Arrays.sort(files, new Comparator<File>() {
+                @Override
+                public int compare(File a, File b) {
+                    return Long.compare(b.lastModified(), a.lastModified());
+                }
+            });
             for (File file : files) {
                 if (file.getName().endsWith(".png")) {
                     paths.add(file.getAbsolutePath());

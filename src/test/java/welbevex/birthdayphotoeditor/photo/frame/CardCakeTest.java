@@ -34,7 +34,6 @@ import welbevex.birthdayphotoeditor.photo.frame.videolib.Methods;
 @RunWith(RobolectricTestRunner.class)
 public class CardCakeTest {
 
-    /** Idles the main looper until the condition holds (or 10 s pass). */
     /** The screen lists the server's items; a tap downloads the first and opens the editor with it. */
     private static void tapOpensEditor(Class<? extends Activity> screen, String type, String file) throws Exception {
         Activity activity = Robolectric.buildActivity(screen).setup().get();
