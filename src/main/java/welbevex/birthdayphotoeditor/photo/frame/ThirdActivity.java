@@ -53,7 +53,6 @@ public class ThirdActivity extends Activity implements View.OnClickListener {
     public int[] gradients = {R.drawable.text_gradient_1, R.drawable.text_gradient_2, R.drawable.text_gradient_3, R.drawable.text_gradient_4};
     public int[] patterns = {R.drawable.text_pattern_1, R.drawable.text_pattern_2, R.drawable.text_pattern_3};
 
-    public String frameType;
     public FrameLayout fl_main;
     public RelativeLayout rl_edit;
     public ImageView img_frame;
@@ -71,7 +70,6 @@ public class ThirdActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_third);
 
-        frameType = getIntent().getStringExtra("frame_type");
         tempFile = new File(getCacheDir(), TEMP_PHOTO_FILE_NAME);
 
         fl_main = findViewById(R.id.fl_main);
