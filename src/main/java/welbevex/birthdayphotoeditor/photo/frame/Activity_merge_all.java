@@ -111,7 +111,7 @@ public class Activity_merge_all extends AppCompatActivity {
     public int firstSongRes;
     public int secondSongRes;
 
-    public String firstSongPath;
+    public String firstSongPath = "";
     public String secondSongPath;
     /**
      * Static, so it holds the path of the most recent merge across instances of this screen.
@@ -169,6 +169,7 @@ public class Activity_merge_all extends AppCompatActivity {
                 if (getMediaPlayer(Activity_merge_all.this).isPlaying()) {
                     getMediaPlayer(Activity_merge_all.this).stop();
                     getMediaPlayer(Activity_merge_all.this).release();
+                    mediaPlayer = new MediaPlayer();
                 }
                 // Stored before any ad is shown, because the ad close and dismiss listeners read
                 // it to know which row to open.
@@ -412,6 +413,12 @@ public class Activity_merge_all extends AppCompatActivity {
         // Only the player currently held is released. playSong swaps the field for a new instance
         // each time.
         mediaPlayer.release();
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
+        if (fbInterstitialAd != null) {
+            fbInterstitialAd.destroy();
+        }
     }
 
     @Override
@@ -420,11 +427,11 @@ public class Activity_merge_all extends AppCompatActivity {
     }
 
     /**
-     * The old player is reset and then replaced. MediaPlayer.create returns an already prepared
+     * The old player is released and then replaced. MediaPlayer.create returns an already prepared
      * player, so start() can follow directly.
      */
     public void playSong(String songPath) {
-        mediaPlayer.reset();
+        mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(this, Uri.parse(songPath));
         mediaPlayer.start();
         // Refreshes the list when playback ends, so the playing row drops its highlight, since
@@ -726,7 +733,7 @@ public class Activity_merge_all extends AppCompatActivity {
                     }
                 }
             }
-            if (activity.firstSongPath.equals("") || activity.recordedFilePath.equals("Record audio")) {
+            if (activity.firstSongPath.equals("") || activity.recordedFilePath.equals("") || activity.recordedFilePath.equals("Record audio")) {
                 // a Toast must be shown from the UI thread
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -787,14 +794,23 @@ public class Activity_merge_all extends AppCompatActivity {
                     setOutputFileName(Activity_merge_all.this, currentDateTimeString + ".mp3");
                     outputFilePath = Methods.getDirectoryWithSongs("Birthday SongwithName") + "/" + getOutputFileName(Activity_merge_all.this);
                     FileOutputStream fos = new FileOutputStream(new File(outputFilePath));
-                    finishMovie.writeContainer(fos.getChannel());
-                    fos.close();
+                    try {
+                        finishMovie.writeContainer(fos.getChannel());
+                    } finally {
+                        fos.close();
+                    }
                     // Reached only after the output file has been written.
                     model_lesson sch = new model_lesson();
                     sch.setTitle(activity.selectedSongTitle);
                     sch.setDes(outputFilePath);
                     activity.createdSongs.add(sch);
                 } catch (Exception ex2) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, "something wrong", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }
@@ -819,17 +835,20 @@ public class Activity_merge_all extends AppCompatActivity {
      */
     public final void copyRawResource(int rawRes, String path) throws IOException {
         InputStream in = getResources().openRawResource(rawRes);
-        FileOutputStream out = new FileOutputStream(path);
+        FileOutputStream out = null;
         byte[] buff = new byte[1024];
         int read = 0;
 
         try {
+            out = new FileOutputStream(path);
             while ((read = in.read(buff)) > 0) {
                 out.write(buff, 0, read);
             }
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
     }
 

@@ -184,7 +184,7 @@ public class ListOfSongsActivity extends AppCompatActivity {
     }
 
     public void playSong(int position) {
-        this.mediaPlayer.reset();
+        this.mediaPlayer.release();
         // MediaPlayer.create returns an already prepared player, so start can follow at once. The
         // position must be a valid index into songs.
         this.mediaPlayer = MediaPlayer.create(this, this.songs[position]);

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaFormat;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -107,7 +108,9 @@ public class SongsTest {
         assertEquals(View.GONE, row0.findViewById(R.id.img_cell).getVisibility());
 
         row0.findViewById(R.id.btn_play).performClick();
+        MediaPlayer first = a.mediaPlayer;
         row(a.listView, 1).findViewById(R.id.btn_play).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(a.mediaPlayer.isPlaying());
         assertEquals(R.raw.happpy_bday1, shadowOf(a.mediaPlayer).getSourceResId());
         // the redrawn list highlights the new row only
@@ -209,8 +212,21 @@ public class SongsTest {
     }
 
     @Test
-    public void noRecordingSaysSomethingWrongAndBuildsNothing() {
+    public void noRecordingOrNoSongFolderSaysSomethingWrongAndBuildsNothing() throws IOException {
         Activity_merge_all a = merge("Record audio", "1");
+        assertEquals("something wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, a.createdListView.getAdapter().getCount());
+        assertEquals(0, built().length);
+
+        // a file where the song folder should be, so no clip can be copied
+        for (File f : new File(songs).listFiles()) {
+            f.delete();
+        }
+        assertTrue(new File(songs).delete() && new File(songs).createNewFile());
+        String recording = new File(songs).getParent() + "/record.m4a";
+        copyRaw(R.raw.remix1, recording);
+        ShadowToast.reset();
+        a = merge(recording, "1");
         assertEquals("something wrong", ShadowToast.getTextOfLatestToast());
         assertEquals(0, a.createdListView.getAdapter().getCount());
         assertEquals(0, built().length);
