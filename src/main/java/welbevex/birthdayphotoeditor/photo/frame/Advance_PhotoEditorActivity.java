@@ -571,23 +571,24 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
     }
 
     /**
-     * Shows the save dialog, captures and writes the PNG off the main thread, then opens the share
-     * screen with "<name>.png" and closes this screen.
+     * Shows the save dialog and captures the picture on the main thread, writes the PNG off it,
+     * then opens the share screen with "<name>.png" and closes this screen.
      */
     public class LoadData extends AsyncTask<Void, Void, Void> {
+        public Bitmap savebitmap;
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
             progressDialog = createSaveDailog(Advance_PhotoEditorActivity.this);
             progressDialog.show();
+            savebitmap = loadBitmapFromView();
         }
 
         @Override
         public Void doInBackground(Void... params) {
 
 
-            Bitmap savebitmap = loadBitmapFromView();
             String imageName = saveActivityBitmap(Advance_PhotoEditorActivity.this, savebitmap);
             return null;
         }

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -478,8 +479,18 @@ public class AdvanceEditorTest {
         Advance_PhotoEditorActivity activity = photoEditor().get();
         Bitmap background = bands(30, 20);
         Const.add_background = background;
+        // the picture is drawn on the main thread
+        boolean[] drawnOffMain = {false};
+        activity.canvasLayout.addView(new View(activity) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOffMain[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        });
+        idle();
         activity.findViewById(R.id.ivsave).performClick();
         HomeScreenTest.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertFalse(drawnOffMain[0]);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Share_Frame_Activity.class.getName(), share.getComponent().getClassName());
         assertEquals("Advance_Frame", share.getStringExtra("All_Frame_Type"));
