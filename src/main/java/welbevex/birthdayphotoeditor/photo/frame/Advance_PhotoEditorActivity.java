@@ -596,7 +596,9 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            progressDialog.dismiss();
+            // onDestroy has already dismissed and dropped the dialog if the screen went meanwhile.
+            if (progressDialog != null)
+                progressDialog.dismiss();
             Toast.makeText(Advance_PhotoEditorActivity.this, "Image saved to gallery!", Toast.LENGTH_SHORT).show();
             Intent I = new Intent(Advance_PhotoEditorActivity.this, Share_Frame_Activity.class);
             I.putExtra("name", getImageName(Advance_PhotoEditorActivity.this) + ".png");

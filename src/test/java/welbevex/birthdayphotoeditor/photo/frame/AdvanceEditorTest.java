@@ -501,9 +501,14 @@ public class AdvanceEditorTest {
         assertEquals("Image saved to gallery!", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         // the next advance edit starts without the saved background
-        photoEditor();
+        ActivityController<Advance_PhotoEditorActivity> next = photoEditor();
         Drawable shown = Advance_PhotoEditorActivity.iv_effect_img.getDrawable();
         assertFalse(shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() == background);
+        // a save still ends on the share screen when the editor is turned and rebuilt meanwhile
+        next.get().findViewById(R.id.ivsave).performClick();
+        next.pause().stop().destroy();
+        HomeScreenTest.waitFor(() -> shadowOf(next.get()).peekNextStartedActivity() != null);
+        assertEquals(Share_Frame_Activity.class.getName(), opened(next.get()));
     }
 
     @Test
