@@ -383,6 +383,7 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
+            fo.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
