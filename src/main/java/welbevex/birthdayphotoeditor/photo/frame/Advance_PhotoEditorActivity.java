@@ -365,7 +365,8 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
     /**
      * The file name follows yyyyMMdd_HHmmss plus "_Image". Two saves in the same second share a
      * name, and the second write replaces the first file. The name is returned without ".png", and
-     * the caller adds the extension.
+     * the caller adds the extension. When the file cannot be written, imagename and the result are
+     * null.
      */
     public final String saveBitmap(Bitmap bitmap) {
 
@@ -386,6 +387,7 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
             fo.close();
         } catch (IOException e) {
             e.printStackTrace();
+            imagename = null;
         }
 
         return imagename;
@@ -573,7 +575,7 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
 
     /**
      * Shows the save dialog and captures the picture on the main thread, writes the PNG off it,
-     * then opens the share screen with "<name>.png" and closes this screen.
+     * then, once written, opens the share screen with "<name>.png" and closes this screen.
      */
     public class LoadData extends AsyncTask<Void, Void, Void> {
         public Bitmap savebitmap;
@@ -600,6 +602,11 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
             // onDestroy has already dismissed and dropped the dialog if the screen went meanwhile.
             if (progressDialog != null)
                 progressDialog.dismiss();
+            // A picture that could not be written leaves the editor open as it is.
+            if (getImageName(Advance_PhotoEditorActivity.this) == null) {
+                Toast.makeText(Advance_PhotoEditorActivity.this, "Image could not be saved!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(Advance_PhotoEditorActivity.this, "Image saved to gallery!", Toast.LENGTH_SHORT).show();
             Intent I = new Intent(Advance_PhotoEditorActivity.this, Share_Frame_Activity.class);
             I.putExtra("name", getImageName(Advance_PhotoEditorActivity.this) + ".png");

@@ -6,6 +6,7 @@ import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -479,6 +480,15 @@ public class AdvanceEditorTest {
         Advance_PhotoEditorActivity activity = photoEditor().get();
         Bitmap background = bands(30, 20);
         Const.add_background = background;
+        // where the folder cannot be made the save says so and the editor stays
+        File folder = new File(Methods.getDirectory("Advance Frame"));
+        assertTrue(folder.delete() && folder.createNewFile());
+        activity.findViewById(R.id.ivsave).performClick();
+        HomeScreenTest.waitFor(() -> !activity.progressDialog.isShowing());
+        assertEquals("Image could not be saved!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertTrue(folder.delete());
         // the picture is drawn on the main thread
         boolean[] drawnOffMain = {false};
         activity.canvasLayout.addView(new View(activity) {
