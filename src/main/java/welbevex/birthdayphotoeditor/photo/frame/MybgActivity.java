@@ -188,7 +188,7 @@ public class MybgActivity extends Activity implements View.OnClickListener {
     /**
      * Shows the progress dialog, then starts the request. doInBackground only enqueues a Volley
      * request and returns at once, so onPostExecute runs before any data arrives. The dialog is
-     * closed in GetCategoryVideoData, not here.
+     * closed in GetCategoryVideoData, or by the request's error listener, not here.
      */
     public class LoadBackgroundsTask extends AsyncTask<Void, Void, Void> {
 
@@ -307,6 +307,7 @@ public class MybgActivity extends Activity implements View.OnClickListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Methods.progressDialogClose();
                     }
                 }) {
 

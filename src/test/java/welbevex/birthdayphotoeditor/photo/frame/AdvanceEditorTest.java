@@ -435,6 +435,18 @@ public class AdvanceEditorTest {
         assertNotNull(Const.add_background);
         editor.pause().resume();
         assertSame(Const.add_background, ((BitmapDrawable) Advance_PhotoEditorActivity.iv_effect_img.getDrawable()).getBitmap());
+        // a server that answers with an error leaves the list free to use
+        Robolectric.buildActivity(Unserved.class).setup();
+        HomeScreenTest.waitFor(() -> !Methods.progressDialog.isShowing());
+        assertFalse(Methods.progressDialog.isShowing());
+    }
+
+    /** The backgrounds screen on a path the content server does not serve. */
+    public static class Unserved extends MybgActivity {
+        @Override
+        public String stringFromGetbackground() {
+            return "http://127.0.0.1/backgrounds";
+        }
     }
 
     @Test
