@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import welbevex.birthdayphotoeditor.photo.frame.Model.ImageDetails;
@@ -439,6 +440,35 @@ public class AdvanceEditorTest {
         Robolectric.buildActivity(Unserved.class).setup();
         HomeScreenTest.waitFor(() -> !Methods.progressDialog.isShowing());
         assertFalse(Methods.progressDialog.isShowing());
+    }
+
+    @Test
+    public void aBackgroundDownloadEndsOnItsOwnRowAfterAScroll() throws Exception {
+        MybgActivity backgrounds = Robolectric.buildActivity(MybgActivity.class).setup().get();
+        HomeScreenTest.waitFor(() -> backgrounds.mybgAdapter != null);
+        ArrayList<ImageDetails> rows = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            ImageDetails row = new ImageDetails();
+            row.setImgTitle("row_" + i);
+            row.setThumbUrl("http://127.0.0.1/files/bg_love_1.png");
+            row.setImgUrl("http://127.0.0.1/files/bg_love_1.png");
+            rows.add(row);
+        }
+        backgrounds.GetCategoryVideoData(rows);
+        idle();
+        int[] delivered = {-1};
+        backgrounds.mybgAdapter.itemClickListener = (view, position) -> delivered[0] = position;
+        RecyclerView grid = backgrounds.findViewById(R.id.rvVideoData);
+        RecyclerView.ViewHolder tapped = grid.findViewHolderForLayoutPosition(0);
+        tapped.itemView.performClick();
+        // the tapped row's holder now shows a row further down, not yet downloaded
+        for (int i = 0; i < 20; i++) {
+            grid.scrollBy(0, 50);
+        }
+        assertTrue(tapped.getLayoutPosition() > 0);
+        HomeScreenTest.waitFor(() -> !backgrounds.mybgAdapter.isDownloading);
+        assertEquals(0, delivered[0]);
+        assertEquals(View.VISIBLE, tapped.itemView.findViewById(R.id.rlDownload).getVisibility());
     }
 
     /** The backgrounds screen on a path the content server does not serve. */
