@@ -27,7 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class ImageEditorActivity1 extends AppCompatActivity {
 
@@ -416,9 +416,9 @@ public class ImageEditorActivity1 extends AppCompatActivity {
                     // Loads profile.png from the directory named by "cropfile". If the file is
                     // missing, bitmap keeps the value taken from Const.img in onCreate, and
                     // onImageLoaded still runs.
-                    try {
-                        bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(getIntent().getStringExtra("cropfile"), "profile.png")));
-                    } catch (FileNotFoundException e) {
+                    try (FileInputStream in = new FileInputStream(new File(getIntent().getStringExtra("cropfile"), "profile.png"))) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     onImageLoaded(ImageEditorActivity1.this);
@@ -426,9 +426,9 @@ public class ImageEditorActivity1 extends AppCompatActivity {
                 }
                 // Without "cropfile", profile.png is read from the app's private "imageDir"
                 // directory instead. The same fallback to Const.img applies if it is missing.
-                try {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(new ContextWrapper(getApplicationContext()).getDir("imageDir", Context.MODE_PRIVATE), "profile.png")));
-                } catch (FileNotFoundException e2) {
+                try (FileInputStream in = new FileInputStream(new File(new ContextWrapper(getApplicationContext()).getDir("imageDir", Context.MODE_PRIVATE), "profile.png"))) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e2) {
                     e2.printStackTrace();
                 }
                 onImageLoaded(ImageEditorActivity1.this);
