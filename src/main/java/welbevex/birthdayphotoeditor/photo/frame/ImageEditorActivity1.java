@@ -328,7 +328,7 @@ public class ImageEditorActivity1 extends AppCompatActivity {
             hoverView.setEraseSmooth(smoothSeek.getProgress());
             eraseSizeCount.setText(String.valueOf(eraseSizeSeek.getProgress() / 2));
             hoverView.setCircleSpace(offsetSeek.getProgress());
-            offsetCount.setText(String.valueOf(offsetSeek.getProgress() / 2));
+            offsetCount.setText(String.valueOf(offsetSeek.getProgress() / 4));
             smoothCount.setText(String.valueOf(smoothSeek.getProgress() / 2));
             changeSeekbarColor(smoothSeek, getResources().getColor(R.color.seekColor), -1, -1);
             changeSeekbarColor(offsetSeek, getResources().getColor(R.color.seekColor), -1, -1);
