@@ -916,8 +916,10 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Birthday items are appended to whatever MyStickerlistFilter already holds,
-                // because this path does not clear it.
+                // MyStickerlistFilter is rebuilt from the Birthday items, so a second response
+                // does not add them twice.
+                if (MyStickerlistFilter.size() > 0)
+                    MyStickerlistFilter.clear();
                 for (int i = 0; i < MyStickerAll.size(); i++) {
                     if (MyStickerAll.get(i).getCategory().equalsIgnoreCase("Birthday")) {
                         String id = MyStickerAll.get(i).getId();

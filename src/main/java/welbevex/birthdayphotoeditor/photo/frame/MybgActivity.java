@@ -276,8 +276,11 @@ public class MybgActivity extends Activity implements View.OnClickListener {
                             e.printStackTrace();
                         }
 
-                        // Appends the Birthday entries to DHVideoListDataArrayList without
-                        // clearing it first. The copies carry no category.
+                        // DHVideoListDataArrayList is rebuilt from the Birthday entries, so a
+                        // second response does not add them twice. The copies carry no category.
+                        if (DHVideoListDataArrayList.size() > 0) {
+                            DHVideoListDataArrayList.clear();
+                        }
                         for (int i = 0; i < images.size(); i++) {
                             if (images.get(i).getCategory().equalsIgnoreCase("Birthday")) {
                                 String id = images.get(i).getId();
