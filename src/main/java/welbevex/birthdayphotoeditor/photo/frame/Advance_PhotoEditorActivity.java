@@ -122,6 +122,7 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
      * Holds the server's "success" value. Only 1 leads to the data array being parsed.
      */
     public int successCode=0;
+    public RequestQueue requestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -556,6 +557,8 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
             progressDialog.dismiss();
             progressDialog = null;
         }
+        if (requestQueue != null)
+            requestQueue.stop();
         super.onDestroy();
     }
 
@@ -869,13 +872,14 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
 
 
     /**
-     * This POSTs the category and imagetype to the URL returned by the native method. It builds a
-     * new RequestQueue on each call. The error listener does nothing, so a failed request leaves
-     * the lists unchanged and shows nothing.
+     * This POSTs the category and imagetype to the URL returned by the native method. Every call
+     * uses the one RequestQueue, which onDestroy stops. The error listener does nothing, so a
+     * failed request leaves the lists unchanged and shows nothing.
      */
     public void stickersloadService_Stickers(final Context context, final String category) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, stringFromGetstickers(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

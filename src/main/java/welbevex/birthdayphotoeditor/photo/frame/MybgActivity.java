@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -89,6 +90,7 @@ public class MybgActivity extends Activity implements View.OnClickListener {
      * it before refilling.
      */
     ArrayList<ImageDetails> DHVideoListDataArrayList = new ArrayList<>();
+    RequestQueue requestQueue;
 
     private NativeBannerAd bannerAd;
     private NativeAdLayout adContainer;
@@ -325,8 +327,10 @@ public class MybgActivity extends Activity implements View.OnClickListener {
             }
 
         };
-        // A new request queue is created for every call.
-        Volley.newRequestQueue(context).add(postRequest);
+        // Every call uses the one request queue, which onDestroy stops.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context);
+        requestQueue.add(postRequest);
     }
 
     /**
@@ -613,6 +617,8 @@ public class MybgActivity extends Activity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null)
+            requestQueue.stop();
     }
 
     @Override
