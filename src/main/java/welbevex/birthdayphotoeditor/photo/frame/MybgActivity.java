@@ -619,6 +619,8 @@ public class MybgActivity extends Activity implements View.OnClickListener {
         super.onDestroy();
         if (requestQueue != null)
             requestQueue.stop();
+        if (bannerAd != null)
+            bannerAd.destroy();
     }
 
     @Override
