@@ -478,25 +478,22 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
         switch (requestCode) {
             case REQUEST_CODE_GALLERY:
 
-                // The picked image is copied into tempFile before cropping. Any exception is
-                // swallowed, and in that case crop is not started.
-                try {
-                    InputStream inputStream = getContentResolver()
+                // The picked image is copied into tempFile before cropping. Both streams are closed
+                // either way; on any exception crop is not started and a toast says so.
+                try (InputStream inputStream = getContentResolver()
                             .openInputStream(imageReturnedIntent.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+                     FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
                     copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
                     startCropActivity();
                 } catch (Exception e) {
-
+                    Toast.makeText(this, "Image could not be loaded!", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
             case REQUEST_CAMERA:
                 // The thumbnail is written as JPEG at quality 90 to a millisecond-named file on
                 // external storage. tempFile is then repointed to that file, so later gallery
-                // picks overwrite it.
+                // picks overwrite it. If the write fails, a toast says so and crop is not started.
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 Bitmap thumbnail = (Bitmap) imageReturnedIntent.getExtras().get("data");
                 thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
@@ -510,8 +507,12 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
                     fo.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Image could not be loaded!", Toast.LENGTH_SHORT).show();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Image could not be loaded!", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 final String imagePath = destination1.getPath();
