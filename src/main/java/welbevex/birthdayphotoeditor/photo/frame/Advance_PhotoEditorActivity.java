@@ -654,7 +654,7 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
     /**
      * If saveLayout has not been measured yet, this measures it and lays it out at the origin
      * before drawing. Otherwise it draws at its current size. ARGB_8888 takes 4 bytes per pixel,
-     * so 1080x1080 needs about 4.7 MB.
+     * so 1080x1080 needs about 4.7 MB. Out of memory, it draws at a quarter of the width and height.
      */
     public Bitmap loadBitmapFromView() {
         Bitmap b;
@@ -665,11 +665,11 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
                 b = Bitmap.createBitmap(saveLayout.getMeasuredWidth(),
                         saveLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError e) {
-                b = Bitmap.createBitmap(saveLayout.getMeasuredWidth(),
-                        saveLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-                b = Bitmap.createScaledBitmap(b, b.getWidth() / 4, b.getWidth() / 4, false);
+                b = Bitmap.createBitmap(saveLayout.getMeasuredWidth() / 4,
+                        saveLayout.getMeasuredHeight() / 4, Bitmap.Config.ARGB_8888);
             }
             Canvas c = new Canvas(b);
+            c.scale((float) b.getWidth() / saveLayout.getMeasuredWidth(), (float) b.getHeight() / saveLayout.getMeasuredHeight());
             saveLayout.layout(0, 0, saveLayout.getMeasuredWidth(),
                     saveLayout.getMeasuredHeight());
             saveLayout.draw(c);
@@ -678,11 +678,11 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
                 b = Bitmap.createBitmap(saveLayout.getWidth(),
                         saveLayout.getHeight(), Bitmap.Config.ARGB_8888);
             } catch (OutOfMemoryError e) {
-                b = Bitmap.createBitmap(saveLayout.getWidth(),
-                        saveLayout.getHeight(), Bitmap.Config.ARGB_8888);
-                b = Bitmap.createScaledBitmap(b, b.getWidth() / 4, b.getWidth() / 4, false);
+                b = Bitmap.createBitmap(saveLayout.getWidth() / 4,
+                        saveLayout.getHeight() / 4, Bitmap.Config.ARGB_8888);
             }
             Canvas c = new Canvas(b);
+            c.scale((float) b.getWidth() / saveLayout.getWidth(), (float) b.getHeight() / saveLayout.getHeight());
             // This lays out at the view's existing bounds, so its size and position do not change
             // before drawing.
             saveLayout.layout(saveLayout.getLeft(),
