@@ -7,21 +7,27 @@ import com.downloader.OnDownloadListener;
 public class StickerDownloadListener implements OnDownloadListener {
     public final StickerClickListener clickListener;
     public final View view;
+    /**
+     * The tapped row, taken when the download starts: by its end the holder may show another row.
+     */
+    public final int position;
 
     public StickerDownloadListener(StickerClickListener clickListener2, View view2) {
         this.clickListener = clickListener2;
         this.view = view2;
+        this.position = clickListener2.holder.getLayoutPosition();
     }
 
     /**
-     * Hides the badge and clears the shared flag before forwarding. The finished download is then
-     * delivered like a normal tap.
+     * Rebinds the downloaded row, which then finds its file and hides the badge, and clears the
+     * shared flag before forwarding. The finished download is then delivered like a normal tap on
+     * that row.
      */
     public void onDownloadComplete() {
-        this.clickListener.holder.rlDownload.setVisibility(8);
+        this.clickListener.adapter.notifyItemChanged(this.position);
         StickerClickListener stickerClickListener = this.clickListener;
         stickerClickListener.adapter.isDownloading = false;
-        stickerClickListener.adapter.itemClickListener.onItemClick(this.view, this.clickListener.holder.getLayoutPosition());
+        stickerClickListener.adapter.itemClickListener.onItemClick(this.view, this.position);
     }
 
     /**
