@@ -209,6 +209,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                Methods.progressDialogClose();
             }
         }) {
             @Override
@@ -227,7 +228,8 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 
     /**
      * The network call only enqueues a Volley request, which completes asynchronously. The
-     * progress dialog is therefore closed by GetCategoryVideoData, not by onPostExecute.
+     * progress dialog is therefore closed by GetCategoryVideoData or the request's error listener,
+     * not by onPostExecute.
      */
     public class BackgroundLoadTask extends AsyncTask<Void, Void, Void> {
 

@@ -102,6 +102,24 @@ public class FrameEditorTest {
     }
 
     @Test
+    public void failedLoadClosesTheProgressDialog() throws Exception {
+        // Requests go through a proxy port where nothing listens, so the list request fails.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        System.setProperty("http.nonProxyHosts", "");
+        try {
+            SecondActivity activity = Robolectric.buildActivity(SecondActivity.class).setup().get();
+            waitFor(() -> !Methods.progressDialog.isShowing());
+            assertFalse(Methods.progressDialog.isShowing());
+            assertEquals(null, activity.myframeAdapter);
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        }
+    }
+
+    @Test
     public void downloadsFrameThenOpensEditor() throws Exception {
         SecondActivity activity = frames();
         for (ImageDetails details : activity.myframeAdapter.items) {
