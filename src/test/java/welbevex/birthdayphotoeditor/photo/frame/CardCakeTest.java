@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 
 import welbevex.birthdayphotoeditor.photo.frame.Model.ImageDetails;
@@ -61,6 +63,48 @@ public class CardCakeTest {
     @Test
     public void cakesListedAndTapOpensEditor() throws Exception {
         tapOpensEditor(CakeFirstActivity.class, "cake", Methods.getDirectory(".temp_bcake") + "cake_1.png");
+    }
+
+    /**
+     * The screen's first item (not on disk yet) and two the server does not have: the tapped first row scrolls away
+     * while it downloads, and its holder comes back for the third item.
+     */
+    private static void scrolledRowOpensTheTappedItem(Class<? extends CardFirstActivity> screen, String file, ArrayList<Integer> opened,
+            BiFunction<Activity, ArrayList<ImageDetails>, RecyclerView.Adapter<RecyclerView.ViewHolder>> newAdapter) throws Exception {
+        CardFirstActivity activity = Robolectric.buildActivity(screen).setup().get();
+        HomeScreenTest.waitFor(() -> activity.imageList.size() == 2);
+        new File(String.format(file, activity.imageList.get(0).getImgTitle())).delete();
+        ArrayList<ImageDetails> items = missingItem();
+        items.add(0, activity.imageList.get(0));
+        items.addAll(missingItem());
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setItemViewCacheSize(0);
+        list.setAdapter(newAdapter.apply(activity, items));
+        RecyclerView.ViewHolder tapped = null;
+        for (int position = 0; position < 3; position++) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 1);
+            if (position == 0) {
+                tapped = list.findViewHolderForAdapterPosition(0);
+                tapped.itemView.performClick();
+            }
+        }
+        assertSame(tapped, list.findViewHolderForAdapterPosition(2));
+        HomeScreenTest.waitFor(() -> !opened.isEmpty());
+        assertEquals("[0]", opened.toString());
+        assertEquals(View.VISIBLE, tapped.itemView.findViewById(R.id.rlDownload).getVisibility());
+    }
+
+    @Test
+    public void downloadOpensTheTappedItemAfterItsRowScrollsAway() throws Exception {
+        ArrayList<Integer> opened = new ArrayList<>();
+        scrolledRowOpensTheTappedItem(CardFirstActivity.class, Methods.getDirectory(".temp_bcard") + "%s.jpg", opened,
+                (activity, items) -> new MycardAdapter(activity, items, (view, position) -> opened.add(position)));
+        opened.clear();
+        scrolledRowOpensTheTappedItem(CakeFirstActivity.class, Methods.getDirectory(".temp_bcake") + "%s.png", opened,
+                (activity, items) -> new MycakeAdapter(activity, items, (view, position) -> opened.add(position)));
     }
 
     private static ArrayList<ImageDetails> missingItem() {

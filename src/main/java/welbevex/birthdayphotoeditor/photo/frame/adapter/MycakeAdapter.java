@@ -95,6 +95,7 @@ public class MycakeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // The flag is set before the download starts, so a second tap on any row
                     // during the request is refused.
                     MycakeAdapter.this.isDownloading = true;
+                    final int position = itemHolder.getLayoutPosition();
                     PRDownloader.download(imageDetails.getImgUrl(), Methods.getDirectory(".temp_bcake"), imgTitle + ".png").build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
                         public void onStartOrResume() {
                         }
@@ -119,12 +120,15 @@ public class MycakeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     }).start(new OnDownloadListener() {
                         public void onDownloadComplete() {
-                            itemHolder.rlDownload.setVisibility(View.GONE);
+                            // The holder may show another cake by now, and then keeps its badge.
+                            if (itemHolder.getLayoutPosition() == position) {
+                                itemHolder.rlDownload.setVisibility(View.GONE);
+                            }
                             MycakeAdapter.this.isDownloading = false;
                             // After a successful download the click carries through to the
-                            // listener, so no second tap is needed. The position is read at
-                            // completion, not at click time.
-                            MycakeAdapter.this.itemClickListener.onItemClick(view, itemHolder.getLayoutPosition());
+                            // listener, so no second tap is needed. The position is the one read
+                            // at the tap.
+                            MycakeAdapter.this.itemClickListener.onItemClick(view, position);
                         }
 
                         public void onError(com.downloader.Error error) {

@@ -96,6 +96,7 @@ public class MycardAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // The flag is set before starting, so a second tap anywhere in the list is
                     // refused during the request.
                     MycardAdapter.this.isDownloading = true;
+                    final int position = itemHolder.getLayoutPosition();
                     PRDownloader.download(imageDetails.getImgUrl(), Methods.getDirectory(".temp_bcard"), imgTitle + ".jpg").build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
                         public void onStartOrResume() {
                         }
@@ -119,11 +120,14 @@ public class MycardAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     }).start(new OnDownloadListener() {
                         public void onDownloadComplete() {
-                            itemHolder.rlDownload.setVisibility(View.GONE);
+                            // The holder may show another card by now, and then keeps its badge.
+                            if (itemHolder.getLayoutPosition() == position) {
+                                itemHolder.rlDownload.setVisibility(View.GONE);
+                            }
                             MycardAdapter.this.isDownloading = false;
                             // A successful download continues straight to the listener, so no
-                            // second tap is needed. The position is read at completion time.
-                            MycardAdapter.this.itemClickListener.onItemClick(view, itemHolder.getLayoutPosition());
+                            // second tap is needed. The position is the one read at the tap.
+                            MycardAdapter.this.itemClickListener.onItemClick(view, position);
                         }
 
                         public void onError(com.downloader.Error error) {
