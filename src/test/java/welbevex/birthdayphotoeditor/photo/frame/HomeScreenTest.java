@@ -49,6 +49,7 @@ import java.util.Scanner;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import welbevex.birthdayphotoeditor.photo.frame.system.App;
+import welbevex.birthdayphotoeditor.photo.frame.util.FileUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -120,12 +121,17 @@ public class HomeScreenTest {
         assertEquals(2, App.getInstance().allAlbum.get("b1").size());
         assertEquals("Camera", App.getInstance().allAlbum.get("b1").get(0).folderName);
         assertEquals(1, App.getInstance().allAlbum.get("b2").size());
+        // A removed picture's uri finds no row: no path.
+        assertEquals(null, FileUtil.getPath(app, Uri.parse("content://media/removed/6")));
     }
 
     public static class GalleryProvider extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().startsWith("/removed/")) {
+                return cursor;
+            }
             cursor.addRow(new Object[]{"/sdcard/DCIM/a.jpg", 1, "Camera", "b1", 0});
             cursor.addRow(new Object[]{"/sdcard/DCIM/b.gif", 2, "Camera", "b1", 0});
             cursor.addRow(new Object[]{"/sdcard/DCIM/c.png", 3, "Camera", "b1", 0});

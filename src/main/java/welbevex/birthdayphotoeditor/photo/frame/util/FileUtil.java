@@ -48,8 +48,8 @@ public class FileUtil {
     }
 
     /**
-     * Returns null for a null uri, for a null cursor, or when there is no "_data" column. The
-     * cursor is closed in the finally block on every path.
+     * Returns null for a null uri, for a null or empty cursor, or when there is no "_data" column.
+     * The cursor is closed in the finally block on every path.
      */
     public static String getPath(Context context, Uri uri) {
 
@@ -63,9 +63,9 @@ public class FileUtil {
             try {
                 int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_data");
 
-                cursor.moveToFirst();
-
-                path = cursor.getString(columnIndexOrThrow);
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(columnIndexOrThrow);
+                }
 
             } catch (IllegalArgumentException e) {
                 // no "_data" column: the path stays null
