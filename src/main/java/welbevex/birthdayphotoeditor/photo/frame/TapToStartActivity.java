@@ -146,8 +146,8 @@ public class TapToStartActivity extends Activity {
 	private String bannerPackageName = "";
     private RecyclerView adRecyclerView;
     /**
-     * Written by both fetch tasks on background threads, so the last response to arrive decides
-     * the value. showAdBanner and onBackPressed read it on the main thread.
+     * The start ads' status, written by fetchAllAds on a background thread. showAdBanner and
+     * onBackPressed read it on the main thread.
      */
     int adStatus = 0;
     SharedPreferences preferences;
@@ -666,7 +666,7 @@ public class TapToStartActivity extends Activity {
 	
 	/**
 	 * Same request shape as fetchAllAds, but it reads no banner and no isRandom_banner. It stores
-	 * into exitAds and also overwrites the shared adStatus.
+	 * into exitAds and leaves adStatus to the start ads.
 	 */
 	private void fetchExitAds() {
 		String getAds_url = stringFromGetExitAds();
@@ -683,8 +683,7 @@ public class TapToStartActivity extends Activity {
 			String getAds_response = EntityUtils.toString(response.getEntity());
 			
 			JSONObject getAds_object = new JSONObject(getAds_response);
-			adStatus = getAds_object.getInt("success");
-			if (adStatus == 1) {
+			if (getAds_object.getInt("success") == 1) {
 				
 				JSONArray getAds_array = getAds_object.getJSONArray("data");
 				
@@ -783,8 +782,8 @@ public class TapToStartActivity extends Activity {
 	}
 
 	/**
-	 * Main thread only. Each call inflates a new adview_layout and adds it to R.id.adView. It
-	 * needs adStatus == 1 and at least one start ad; otherwise it falls through to handleNoAds.
+	 * Main thread only. Each call inflates a new adview_layout in place of what R.id.adView held.
+	 * It needs adStatus == 1 and at least one start ad; otherwise it falls through to handleNoAds.
 	 */
 	private void showAdBanner() {
     	boolean isDataExits = false;
@@ -798,6 +797,7 @@ public class TapToStartActivity extends Activity {
 			RelativeLayout adView = (RelativeLayout) findViewById(R.id.adView);
 			LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View layout = layoutInflater.inflate(R.layout.adview_layout, null);
+			adView.removeAllViews();
 			adView.addView(layout);
 			
 			privacyTextView = (TextView)layout.findViewById(R.id.txt_start_privacy);
