@@ -1314,12 +1314,12 @@ public class TapToStartActivity extends Activity {
         switch (requestCode) {
             case REQUEST_CODE_GALLERY:
                 try {
-                    // Any failure while copying silently skips the crop screen.
-                    InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile);
-                    copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
+                    // Any failure while copying silently skips the crop screen. Both streams are
+                    // closed either way.
+                    try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                         FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile)) {
+                        copyStream(inputStream, fileOutputStream);
+                    }
                     startCropActivity();
                 } catch (Exception e) {
                     
