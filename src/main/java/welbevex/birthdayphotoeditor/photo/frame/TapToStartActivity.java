@@ -1447,6 +1447,12 @@ public class TapToStartActivity extends Activity {
 	    // This pairs with registerReceiver in initViews. It relies on initViews having completed
 	    // in onCreate; otherwise closeReceiver is still null here.
 	    unregisterReceiver(closeReceiver);
+	    if (nativeAd != null) {
+	        nativeAd.destroy();
+	    }
+	    if (fbInterstitialAd != null) {
+	        fbInterstitialAd.destroy();
+	    }
 	}
 
 	@Override
