@@ -198,11 +198,11 @@ public class SecondActivity extends Activity implements View.OnClickListener {
                             }
                         }
                         // After a tab-triggered reload, category is no longer "List", so the
-                        // unfiltered response is shown.
+                        // unfiltered response is shown, labelled with that tab's category.
                         if (category.equalsIgnoreCase("List")) {
                             GetCategoryVideoData(categoryImages, str);
                         } else {
-                            GetCategoryVideoData(imageList, str);
+                            GetCategoryVideoData(imageList, category);
                         }
                     }
                 }, new Response.ErrorListener() {
