@@ -75,6 +75,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 
     public ArrayList<ImageDetails> categoryImages = new ArrayList<>();
     public Intent intent;
+    public RequestQueue requestQueue;
 
     static {
         // Must load before stringFromGetframe() is called, since that native method supplies the
@@ -221,8 +222,10 @@ public class SecondActivity extends Activity implements View.OnClickListener {
                 return params;
             }
         };
-        // A new request queue is created for every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // Every load of this screen shares one request queue, which stops with the screen.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -426,6 +429,9 @@ public class SecondActivity extends Activity implements View.OnClickListener {
         super.onDestroy();
         if (adView != null) {
             adView.destroy();
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 
