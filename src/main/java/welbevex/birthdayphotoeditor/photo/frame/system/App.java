@@ -119,6 +119,7 @@ public class App extends Application {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     @Override
