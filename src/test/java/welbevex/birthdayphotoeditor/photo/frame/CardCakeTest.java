@@ -66,16 +66,15 @@ public class CardCakeTest {
     }
 
     /**
-     * The screen's first item (not on disk yet) and two the server does not have: the tapped first row scrolls away
-     * while it downloads, and its holder comes back for the third item.
+     * The screen's first listed item (not on disk yet) and two the server does not have: the tapped first row scrolls
+     * away while it downloads, and its holder comes back for the third item.
      */
-    private static void scrolledRowOpensTheTappedItem(Class<? extends CardFirstActivity> screen, String file, ArrayList<Integer> opened,
+    static void scrolledRowOpensTheTappedItem(Activity activity, ArrayList<ImageDetails> listed, String file, ArrayList<Integer> opened,
             BiFunction<Activity, ArrayList<ImageDetails>, RecyclerView.Adapter<RecyclerView.ViewHolder>> newAdapter) throws Exception {
-        CardFirstActivity activity = Robolectric.buildActivity(screen).setup().get();
-        HomeScreenTest.waitFor(() -> activity.imageList.size() == 2);
-        new File(String.format(file, activity.imageList.get(0).getImgTitle())).delete();
+        HomeScreenTest.waitFor(() -> listed.size() == 2);
+        new File(String.format(file, listed.get(0).getImgTitle())).delete();
         ArrayList<ImageDetails> items = missingItem();
-        items.add(0, activity.imageList.get(0));
+        items.add(0, listed.get(0));
         items.addAll(missingItem());
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
@@ -100,10 +99,12 @@ public class CardCakeTest {
     @Test
     public void downloadOpensTheTappedItemAfterItsRowScrollsAway() throws Exception {
         ArrayList<Integer> opened = new ArrayList<>();
-        scrolledRowOpensTheTappedItem(CardFirstActivity.class, Methods.getDirectory(".temp_bcard") + "%s.jpg", opened,
+        CardFirstActivity cards = Robolectric.buildActivity(CardFirstActivity.class).setup().get();
+        scrolledRowOpensTheTappedItem(cards, cards.imageList, Methods.getDirectory(".temp_bcard") + "%s.jpg", opened,
                 (activity, items) -> new MycardAdapter(activity, items, (view, position) -> opened.add(position)));
         opened.clear();
-        scrolledRowOpensTheTappedItem(CakeFirstActivity.class, Methods.getDirectory(".temp_bcake") + "%s.png", opened,
+        CardFirstActivity cakes = Robolectric.buildActivity(CakeFirstActivity.class).setup().get();
+        scrolledRowOpensTheTappedItem(cakes, cakes.imageList, Methods.getDirectory(".temp_bcake") + "%s.png", opened,
                 (activity, items) -> new MycakeAdapter(activity, items, (view, position) -> opened.add(position)));
     }
 

@@ -150,6 +150,14 @@ public class FrameEditorTest {
         assertEquals(ThirdActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void downloadOpensTheTappedFrameAfterItsRowScrollsAway() throws Exception {
+        SecondActivity activity = frames();
+        ArrayList<Integer> opened = new ArrayList<>();
+        CardCakeTest.scrolledRowOpensTheTappedItem(activity, activity.myframeAdapter.items, Methods.getDirectory(".temp_bframe") + "%s.png", opened,
+                (host, items) -> new MyframeAdapter(host, items, "birthdayfull", (v, position) -> opened.add(position)));
+    }
+
     private static ImageDetails frame(String title, String url) {
         ImageDetails details = new ImageDetails();
         details.setImgTitle(title);

@@ -10,19 +10,24 @@ import com.downloader.OnDownloadListener;
 public class DownloadListener implements OnDownloadListener {
     public final View view;
     public final ItemClickListener listener;
+    public final int position;
 
+    /** Made at the tap, so position is the tapped row's. */
     public DownloadListener(ItemClickListener listener, View view) {
         this.listener = listener;
         this.view = view;
+        this.position = listener.holder.getLayoutPosition();
     }
 
     @Override
     public void onDownloadComplete() {
-        listener.holder.rlDownload.setVisibility(View.GONE);
+        // The holder may show another frame by now, and then keeps its badge.
+        if (listener.holder.getLayoutPosition() == position) {
+            listener.holder.rlDownload.setVisibility(View.GONE);
+        }
         listener.adapter.isDownloading = false;
-        // A finished download then acts as the original tap, using the tapped view and the
-        // holder's current position.
-        listener.adapter.itemClickListener.onItemClick(view, listener.holder.getLayoutPosition());
+        // A finished download then acts as the original tap, using the tapped view and position.
+        listener.adapter.itemClickListener.onItemClick(view, position);
     }
 
     @Override
