@@ -51,6 +51,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import welbevex.birthdayphotoeditor.photo.frame.Model.ImageDetails;
+import welbevex.birthdayphotoeditor.photo.frame.adapter.MyStickersAdapter;
+import welbevex.birthdayphotoeditor.photo.frame.adapter.MybgAdapter;
 import welbevex.birthdayphotoeditor.photo.frame.videolib.Methods;
 
 /** Advance editor (issue 6): crop, erase, photo gestures, stickers, background, save; content server stand-in running. */
@@ -443,32 +445,16 @@ public class AdvanceEditorTest {
     }
 
     @Test
-    public void aBackgroundDownloadEndsOnItsOwnRowAfterAScroll() throws Exception {
+    public void aStickerOrBackgroundDownloadOpensTheTappedItemAfterItsRowScrollsAway() throws Exception {
+        ArrayList<Integer> opened = new ArrayList<>();
+        Advance_PhotoEditorActivity editor = photoEditor().get();
+        editor.findViewById(R.id.ivmore).performClick();
+        CardCakeTest.scrolledRowOpensTheTappedItem(editor, editor.MyStickerlistFilter, Methods.getDirectory(".temp_sticker") + "%s.png", opened,
+                (activity, items) -> new MyStickersAdapter(activity, items, (view, position) -> opened.add(position)));
+        opened.clear();
         MybgActivity backgrounds = Robolectric.buildActivity(MybgActivity.class).setup().get();
-        HomeScreenTest.waitFor(() -> backgrounds.mybgAdapter != null);
-        ArrayList<ImageDetails> rows = new ArrayList<>();
-        for (int i = 0; i < 30; i++) {
-            ImageDetails row = new ImageDetails();
-            row.setImgTitle("row_" + i);
-            row.setThumbUrl("http://127.0.0.1/files/bg_love_1.png");
-            row.setImgUrl("http://127.0.0.1/files/bg_love_1.png");
-            rows.add(row);
-        }
-        backgrounds.GetCategoryVideoData(rows);
-        idle();
-        int[] delivered = {-1};
-        backgrounds.mybgAdapter.itemClickListener = (view, position) -> delivered[0] = position;
-        RecyclerView grid = backgrounds.findViewById(R.id.rvVideoData);
-        RecyclerView.ViewHolder tapped = grid.findViewHolderForLayoutPosition(0);
-        tapped.itemView.performClick();
-        // the tapped row's holder now shows a row further down, not yet downloaded
-        for (int i = 0; i < 20; i++) {
-            grid.scrollBy(0, 50);
-        }
-        assertTrue(tapped.getLayoutPosition() > 0);
-        HomeScreenTest.waitFor(() -> !backgrounds.mybgAdapter.isDownloading);
-        assertEquals(0, delivered[0]);
-        assertEquals(View.VISIBLE, tapped.itemView.findViewById(R.id.rlDownload).getVisibility());
+        CardCakeTest.scrolledRowOpensTheTappedItem(backgrounds, backgrounds.DHVideoListDataArrayList, Methods.getDirectory(".temp_background") + "%s.jpg", opened,
+                (activity, items) -> new MybgAdapter(activity, items, (view, position) -> opened.add(position)));
     }
 
     /** The backgrounds screen on a path the content server does not serve. */

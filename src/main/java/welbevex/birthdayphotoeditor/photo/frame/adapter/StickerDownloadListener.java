@@ -19,12 +19,13 @@ public class StickerDownloadListener implements OnDownloadListener {
     }
 
     /**
-     * Rebinds the downloaded row, which then finds its file and hides the badge, and clears the
-     * shared flag before forwarding. The finished download is then delivered like a normal tap on
-     * that row.
+     * Hides the badge, unless the holder shows another row by now, and clears the shared flag
+     * before forwarding. The finished download is then delivered like a normal tap on its row.
      */
     public void onDownloadComplete() {
-        this.clickListener.adapter.notifyItemChanged(this.position);
+        if (this.clickListener.holder.getLayoutPosition() == this.position) {
+            this.clickListener.holder.rlDownload.setVisibility(8);
+        }
         StickerClickListener stickerClickListener = this.clickListener;
         stickerClickListener.adapter.isDownloading = false;
         stickerClickListener.adapter.itemClickListener.onItemClick(this.view, this.position);
