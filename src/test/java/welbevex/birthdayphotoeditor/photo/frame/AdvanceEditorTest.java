@@ -55,7 +55,7 @@ import welbevex.birthdayphotoeditor.photo.frame.adapter.MyStickersAdapter;
 import welbevex.birthdayphotoeditor.photo.frame.adapter.MybgAdapter;
 import welbevex.birthdayphotoeditor.photo.frame.videolib.Methods;
 
-/** Advance editor (issue 6): crop, erase, photo gestures, stickers, background, save; content server stand-in running. */
+/** Advance editor: crop, erase, photo gestures, stickers, background, save; content server stand-in running. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceEditorTest {
 

@@ -32,7 +32,7 @@ import welbevex.birthdayphotoeditor.photo.frame.adapter.MycakeAdapter;
 import welbevex.birthdayphotoeditor.photo.frame.adapter.MycardAdapter;
 import welbevex.birthdayphotoeditor.photo.frame.videolib.Methods;
 
-/** Cards and cake frames (issue 5), against the content server stand-in. */
+/** Cards and cake frames, against the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CardCakeTest {
 

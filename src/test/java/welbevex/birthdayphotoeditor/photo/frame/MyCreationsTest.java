@@ -34,7 +34,7 @@ import java.util.Map;
 
 import welbevex.birthdayphotoeditor.photo.frame.videolib.Methods;
 
-/** My creations and the share screen (issue 7): saved pictures listed, shared and deleted. */
+/** My creations and the share screen: saved pictures listed, shared and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationsTest {
 

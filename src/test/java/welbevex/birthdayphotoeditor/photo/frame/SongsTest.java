@@ -49,7 +49,7 @@ import java.nio.file.StandardCopyOption;
 
 import welbevex.birthdayphotoeditor.photo.frame.videolib.Methods;
 
-/** Issues 8 and 9: song by voice and song by text. */
+/** Song by voice and song by text. */
 @RunWith(RobolectricTestRunner.class)
 public class SongsTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -91,7 +91,7 @@ public class SongsTest {
         return a;
     }
 
-    // ---- issue 8: song by voice ----
+    // ---- song by voice ----
 
     @Test
     public void playButtonPlaysStopsAndSwitchesSongs() {
@@ -268,7 +268,7 @@ public class SongsTest {
         assertEquals(TapToStartActivity.class.getName(), started(shadowOf(a).getNextStartedActivity()));
     }
 
-    // ---- issue 9: song by text ----
+    // ---- song by text ----
 
     @Test
     public void createSongWithAnEmptyNameSaysSoAndStops() {
