@@ -35,10 +35,10 @@ public class RectangleShapeParser {
                     name = jsonReader.nextString();
                     break;
                 case 1:
-                    position = AnimatablePathValueParser.a(jsonReader, lottieComposition);
+                    position = AnimatablePathValueParser.parseSplitPath(jsonReader, lottieComposition);
                     break;
                 case 2:
-                    size = AnimatableValueParser.g(jsonReader, lottieComposition);
+                    size = AnimatableValueParser.parsePoint(jsonReader, lottieComposition);
                     break;
                 case 3:
                     animatableFloatValue = AnimatableValueParser.parseFloat(jsonReader, lottieComposition);

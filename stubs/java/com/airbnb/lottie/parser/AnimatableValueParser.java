@@ -1,4 +1,4 @@
-// Stand-in for Lottie's AnimatableValueParser: g reads a point given as [x, y] (further coordinates are
+// Stand-in for Lottie's AnimatableValueParser: parsePoint reads a point given as [x, y] (further coordinates are
 // skipped), parseFloat reads a number. Either may come bare or in Lottie's static form {"a": 0, "k": value}.
 package com.airbnb.lottie.parser;
 
@@ -12,7 +12,7 @@ import com.airbnb.lottie.parser.moshi.JsonReader;
 public class AnimatableValueParser {
     static final JsonReader.Options VALUE = JsonReader.Options.of("k");
 
-    public static AnimatablePointValue g(JsonReader reader, LottieComposition composition) {
+    public static AnimatablePointValue parsePoint(JsonReader reader, LottieComposition composition) {
         boolean inObject = beginValue(reader);
         reader.beginArray();
         float x = (float) reader.nextDouble();
