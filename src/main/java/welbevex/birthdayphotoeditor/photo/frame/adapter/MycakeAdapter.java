@@ -1,7 +1,6 @@
 package welbevex.birthdayphotoeditor.photo.frame.adapter;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +50,6 @@ public class MycakeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.activity = activity;
         this.arrayList = arrayList;
         this.itemClickListener = customItemClickListener;
-        new ProgressDialog(this.activity);
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -63,7 +61,7 @@ public class MycakeAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final ImageDetails imageDetails = this.arrayList.get(i);
         // The loading GIF shows while the remote thumbnail loads, and icon128 replaces it if the
         // load fails.
-        Glide.with((Activity) (this.activity)).load(imageDetails.getThumbUrl()).error(R.drawable.icon128).thumbnail(Glide.with((Activity) (this.activity)).load(Integer.valueOf(R.drawable.ic_loading_gif))).into(itemHolder.imgThumbnail);
+        Glide.with(this.activity).load(imageDetails.getThumbUrl()).error(R.drawable.icon128).thumbnail(Glide.with(this.activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
         final String imgTitle = imageDetails.getImgTitle();
         // This directory and file name must match the ones passed to PRDownloader below. Otherwise
         // a finished download is never detected and the download badge keeps showing.

@@ -1,7 +1,6 @@
 package welbevex.birthdayphotoeditor.photo.frame.adapter;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +51,6 @@ public class MycardAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.activity = activity;
         this.items = items;
         this.itemClickListener = customItemClickListener;
-        new ProgressDialog(this.activity);
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -64,7 +62,7 @@ public class MycardAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final ImageDetails imageDetails = this.items.get(i);
         // The loading GIF shows while the remote thumbnail loads, and icon128 replaces it if the
         // load fails.
-        Glide.with((Activity) (this.activity)).load(imageDetails.getThumbUrl()).error(R.drawable.icon128).thumbnail(Glide.with((Activity) (this.activity)).load(Integer.valueOf(R.drawable.ic_loading_gif))).into(itemHolder.imgThumbnail);
+        Glide.with(this.activity).load(imageDetails.getThumbUrl()).error(R.drawable.icon128).thumbnail(Glide.with(this.activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
         final String imgTitle = imageDetails.getImgTitle();
         // This must match the directory and file name given to PRDownloader below. Otherwise a
         // finished download is never found and the badge stays visible.

@@ -1,7 +1,6 @@
 package welbevex.birthdayphotoeditor.photo.frame.adapter;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +48,6 @@ public class MyframeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.activity = activity;
         itemClickListener = listener;
         this.type =type;
-        new ProgressDialog(this.activity);
     }
 
     /**
