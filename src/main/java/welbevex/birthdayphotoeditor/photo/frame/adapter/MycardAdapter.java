@@ -53,13 +53,13 @@ public class MycardAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.itemClickListener = customItemClickListener;
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_background_video, viewGroup, false));
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final ItemHolder itemHolder = (ItemHolder) viewHolder;
-        final ImageDetails imageDetails = this.items.get(i);
+        final ImageDetails imageDetails = this.items.get(position);
         // The loading GIF shows while the remote thumbnail loads, and icon128 replaces it if the
         // load fails.
         Glide.with(this.activity).load(imageDetails.getThumbUrl()).error(R.drawable.icon128).thumbnail(Glide.with(this.activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
@@ -112,9 +112,9 @@ public class MycardAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         public void onProgress(Progress progress) {
                             // Percent of bytes received, e.g. 512000 of 2048000 gives 25.
                             // Multiplying first keeps the integer division from truncating to 0.
-                            long j = (progress.currentBytes * 100) / progress.totalBytes;
-                            System.out.println(j);
-                            itemHolder.progressBar.setProgress((int) j);
+                            long percent = (progress.currentBytes * 100) / progress.totalBytes;
+                            System.out.println(percent);
+                            itemHolder.progressBar.setProgress((int) percent);
                         }
                     }).start(new OnDownloadListener() {
                         public void onDownloadComplete() {
@@ -161,7 +161,7 @@ public class MycardAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
     
     public interface CustomItemClickListener {
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
     }
 
     public class ItemHolder extends RecyclerView.ViewHolder {
@@ -182,14 +182,13 @@ public class MycardAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.imgDownload = view2.findViewById(R.id.imgDownload);
             this.rlDownload = view2.findViewById(R.id.rlDownload);
             this.progressBar = view2.findViewById(R.id.progressDownload);
-            int i = view2.getResources().getDisplayMetrics().widthPixels;
-            double width = (double) i;
-            Double.isNaN(width);
-            double width2 = width / 3.5d;
-            int i2 = view2.getResources().getDisplayMetrics().heightPixels;
-            double d = (double) (i2 / 6);
-            this.llMain.getLayoutParams().width = (int) width2;
-            this.llMain.getLayoutParams().height = (int) d;
+            int screenWidth = view2.getResources().getDisplayMetrics().widthPixels;
+            double width = (double) screenWidth;
+            double cellWidth = width / 3.5d;
+            int screenHeight = view2.getResources().getDisplayMetrics().heightPixels;
+            double cellHeight = (double) (screenHeight / 6);
+            this.llMain.getLayoutParams().width = (int) cellWidth;
+            this.llMain.getLayoutParams().height = (int) cellHeight;
         }
     }
 
