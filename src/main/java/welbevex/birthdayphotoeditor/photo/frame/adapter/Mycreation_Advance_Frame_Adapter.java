@@ -51,7 +51,7 @@ public class Mycreation_Advance_Frame_Adapter extends ArrayAdapter<String> {
     }
 
     @SuppressLint("NewApi")
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         // Rows are recycled: the holder is kept as the view's tag and reused when the list hands
         // back an old row.
@@ -65,23 +65,23 @@ public class Mycreation_Advance_Frame_Adapter extends ArrayAdapter<String> {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        Uri fromFile = Uri.fromFile(new File(this.items.get(i)));
+        Uri fromFile = Uri.fromFile(new File(this.items.get(position)));
         // The decode size is a third of the saved "screenWidth" (480 if none is saved), at a
         // 1080:1920 ratio. For example, 480 gives 160x284.
-        int width2 = this.sharedPref.getInt("screenWidth", 480) / 3;
-        int height2 = width2 * 1920 / 1080;
-        Glide.with(getContext()).load(fromFile).apply(((RequestOptions) RequestOptions.placeholderOf(R.drawable.ic_loading_gif).error(R.drawable.ic_loading_gif)).override(width2, height2)).into(viewHolder.image);
+        int thumbWidth = this.sharedPref.getInt("screenWidth", 480) / 3;
+        int thumbHeight = thumbWidth * 1920 / 1080;
+        Glide.with(getContext()).load(fromFile).apply(RequestOptions.placeholderOf(R.drawable.ic_loading_gif).error(R.drawable.ic_loading_gif).override(thumbWidth, thumbHeight)).into(viewHolder.image);
         // Both listeners are replaced on every bind, so a recycled row acts on its current
         // position.
-        viewHolder.deleteButton.setOnClickListener(new DeleteClickListener(this, i));
+        viewHolder.deleteButton.setOnClickListener(new DeleteClickListener(this, position));
         viewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/png");
                 // The file is shared through a content URI whose authority is the package name
                 // plus ".provider". This authority must match the FileProvider declared for the
                 // app.
-                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, Mycreation_Advance_Frame_Adapter.this.context.getApplicationContext().getPackageName() + ".provider", new File(Mycreation_Advance_Frame_Adapter.this.items.get(i))));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, Mycreation_Advance_Frame_Adapter.this.context.getApplicationContext().getPackageName() + ".provider", new File(Mycreation_Advance_Frame_Adapter.this.items.get(position))));
                 Mycreation_Advance_Frame_Adapter.this.context.startActivity(Intent.createChooser(intent, "Share Image"));
             }
         });
