@@ -1,8 +1,10 @@
 package welbevex.birthdayphotoeditor.photo.frame.adapter;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
 import welbevex.birthdayphotoeditor.photo.frame.R;
@@ -27,15 +29,15 @@ public class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         final Dialog dialog = new Dialog(this.adapter.context);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.confirm_delete_dialog);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Tapping outside the dialog does not close it. Only the yes and no buttons dismiss it.
         dialog.setCanceledOnTouchOutside(false);
-        Button button = dialog.findViewById(R.id.dial_yes);
-        Button button2 = dialog.findViewById(R.id.dial_no);
-        button.setOnClickListener(new ConfirmDeleteClickListener(this, dialog));
-        button2.setOnClickListener(new View.OnClickListener() {
+        Button yesButton = dialog.findViewById(R.id.dial_yes);
+        Button noButton = dialog.findViewById(R.id.dial_no);
+        yesButton.setOnClickListener(new ConfirmDeleteClickListener(this, dialog));
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -33,12 +33,12 @@ public class SquareDeleteClickListener implements View.OnClickListener {
         // way out.
         dialog.setCanceledOnTouchOutside(false);
 
-        Button dialogbutton = (Button) dialog.findViewById(R.id.dial_yes);
-        Button dialogbutton1 = (Button) dialog.findViewById(R.id.dial_no);
+        Button yesButton = dialog.findViewById(R.id.dial_yes);
+        Button noButton = dialog.findViewById(R.id.dial_no);
 
-        dialogbutton.setOnClickListener(new ConfirmDeleteListener(this, dialog));
+        yesButton.setOnClickListener(new ConfirmDeleteListener(this, dialog));
 
-        dialogbutton1.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
