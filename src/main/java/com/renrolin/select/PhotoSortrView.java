@@ -191,7 +191,7 @@ public class PhotoSortrView extends View implements MultiTouchController.MultiTo
 		Resources res = ctx.getResources();
 
 		// 0 is fully transparent ARGB.
-		this.setBackgroundColor(0);
+		this.setBackgroundColor(Color.TRANSPARENT);
 
 		DisplayMetrics metrics = res.getDisplayMetrics();
 
@@ -225,10 +225,10 @@ public class PhotoSortrView extends View implements MultiTouchController.MultiTo
 		images.get(images.size()-1).load(context, cx, cy);
 		invalidate();
 	}
-	public void loadText(Context context,Drawable imgt) {
+	public void loadText(Context context,Drawable textDrawable) {
 		Resources res = context.getResources();
 		float cx = displayWidth /2, cy = displayHeight /2;
-		images.add(new ImageEntity(imgt, res));
+		images.add(new ImageEntity(textDrawable, res));
 		images.get(images.size()-1).load(context, cx, cy);
 		invalidate();
 	}
