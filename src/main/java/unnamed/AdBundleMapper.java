@@ -21,8 +21,7 @@ public final class AdBundleMapper implements zzdyu {
     public final zzdzw zzf(Object obj) {
         // A non-Bundle argument throws ClassCastException.
         Bundle bundle = (Bundle) obj;
-        zzdfl delegate = this.delegate;
         Bundle converted = zzr.zzkr().zzc(bundle);
-        return delegate.zzs(converted);
+        return this.delegate.zzs(converted);
     }
 }

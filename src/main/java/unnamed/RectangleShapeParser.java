@@ -24,7 +24,7 @@ public class RectangleShapeParser {
      * position, size and the "r" value null, and hidden false.
      */
     public static RectangleShape parse(JsonReader jsonReader, LottieComposition lottieComposition) {
-        AnimatableFloatValue animatableFloatValue = null;
+        AnimatableFloatValue cornerRadius = null;
         AnimatablePointValue size = null;
         AnimatableValue<PointF, PointF> position = null;
         String name = null;
@@ -41,7 +41,7 @@ public class RectangleShapeParser {
                     size = AnimatableValueParser.parsePoint(jsonReader, lottieComposition);
                     break;
                 case 3:
-                    animatableFloatValue = AnimatableValueParser.parseFloat(jsonReader, lottieComposition);
+                    cornerRadius = AnimatableValueParser.parseFloat(jsonReader, lottieComposition);
                     break;
                 case 4:
                     hidden = jsonReader.nextBoolean();
@@ -52,6 +52,6 @@ public class RectangleShapeParser {
                     break;
             }
         }
-        return new RectangleShape(name, position, size, animatableFloatValue, hidden);
+        return new RectangleShape(name, position, size, cornerRadius, hidden);
     }
 }
