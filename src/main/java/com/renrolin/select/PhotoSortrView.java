@@ -241,19 +241,19 @@ public class PhotoSortrView extends View implements MultiTouchController.MultiTo
 	}
 	public void removeImages1() {
 		try {
-			// d is the index of the removed image, and indices 0 to 2 map to the three border
+			// removedIndex is the removed image's index, and indices 0 to 2 map to the three border
 			// views. On an empty list the removal throws, the catch swallows it, and nothing
 			// changes.
-			int d = images.size() - 1;
-			images.remove(d);
-			if(d==0) {
+			int removedIndex = images.size() - 1;
+			images.remove(removedIndex);
+			if(removedIndex==0) {
 				borderView.removeBorder();
 			}
-			else if(d==1) {
+			else if(removedIndex==1) {
 				borderView1.removeBorder();
 			}
 
-			else if(d==2) {
+			else if(removedIndex==2) {
 				borderView2.removeBorder();
 			}
 			invalidate();
