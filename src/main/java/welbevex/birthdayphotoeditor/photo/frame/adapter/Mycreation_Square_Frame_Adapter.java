@@ -55,9 +55,9 @@ public class Mycreation_Square_Frame_Adapter extends ArrayAdapter<String> {
         if (view == null) {
             holder = new ImageViewHolder();
             view = inflater.inflate(R.layout.list_item_square_frame_mycreation, null);
-            holder.thumbnail = (ImageView) view.findViewById(R.id.myImage);
-            holder.deleteIcon = (ImageView) view.findViewById(R.id.img_delete);
-            holder.shareIcon = (ImageView) view.findViewById(R.id.img_share);
+            holder.thumbnail = view.findViewById(R.id.myImage);
+            holder.deleteIcon = view.findViewById(R.id.img_delete);
+            holder.shareIcon = view.findViewById(R.id.img_share);
             view.setTag(holder);
         } else {
             holder = (ImageViewHolder) view.getTag();
