@@ -20,9 +20,9 @@ public class ItemClickListener implements View.OnClickListener {
     public final ImageDetails details;
     public final String title;
 
-    public ItemClickListener(MyframeAdapter adapter, MyframeAdapter.ItemHolder cw, ImageDetails details, String title) {
+    public ItemClickListener(MyframeAdapter adapter, MyframeAdapter.ItemHolder holder, ImageDetails details, String title) {
         this.adapter = adapter;
-        this.holder = cw;
+        this.holder = holder;
         this.details = details;
         this.title = title;
     }
