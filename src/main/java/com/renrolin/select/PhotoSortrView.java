@@ -190,7 +190,6 @@ public class PhotoSortrView extends View implements MultiTouchController.MultiTo
 
 		Resources res = ctx.getResources();
 
-		// 0 is fully transparent ARGB.
 		this.setBackgroundColor(Color.TRANSPARENT);
 
 		DisplayMetrics metrics = res.getDisplayMetrics();
