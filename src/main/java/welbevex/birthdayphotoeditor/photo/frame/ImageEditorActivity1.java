@@ -129,11 +129,11 @@ public class ImageEditorActivity1 extends AppCompatActivity {
             Const.img = hoverView.save();
             Const.viewstop = false;
             Const.stop = false;
-            Intent i = new Intent(ImageEditorActivity1.this, Advance_PhotoEditorActivity.class);
+            Intent intent = new Intent(ImageEditorActivity1.this, Advance_PhotoEditorActivity.class);
             // CLEAR_TOP goes back to an existing Advance_PhotoEditorActivity in the task and
             // finishes the activities above it, including this one.
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         }
     }
 
@@ -228,12 +228,12 @@ public class ImageEditorActivity1 extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 3 is KeyEvent.KEYCODE_HOME and 4 is KEYCODE_BACK. Only back sets RESULT_CANCELED.
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // Only back sets RESULT_CANCELED.
         // Returning false lets the system handle the key too.
-        if (i == 3) {
+        if (keyCode == KeyEvent.KEYCODE_HOME) {
             finish();
-        } else if (i == 4) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(RESULT_CANCELED);
             finish();
         }
@@ -428,8 +428,8 @@ public class ImageEditorActivity1 extends AppCompatActivity {
                 // directory instead. The same fallback to Const.img applies if it is missing.
                 try (FileInputStream in = new FileInputStream(new File(new ContextWrapper(getApplicationContext()).getDir("imageDir", Context.MODE_PRIVATE), "profile.png"))) {
                     bitmap = BitmapFactory.decodeStream(in);
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 onImageLoaded(ImageEditorActivity1.this);
             }
@@ -439,13 +439,13 @@ public class ImageEditorActivity1 extends AppCompatActivity {
     public class CircleSpaceSeekListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Shows a quarter of the progress, zero-padded: a progress of 40 shows "10".
-            getOffsetCount(ImageEditorActivity1.this).setText(String.format("%02d", i / 4));
+            getOffsetCount(ImageEditorActivity1.this).setText(String.format("%02d", progress / 4));
             // Circle space is only applied in mode 0 and UNERASE_MODE. In any other mode the label
             // changes but hoverView does not.
             if (hoverView.getMode() == 0 || HoverView.UNERASE_MODE == hoverView.getMode()) {
-                hoverView.setCircleSpace(i);
+                hoverView.setCircleSpace(progress);
             }
         }
 
@@ -462,9 +462,9 @@ public class ImageEditorActivity1 extends AppCompatActivity {
 
     public class OffsetSeekListener implements SeekBar.OnSeekBarChangeListener {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            getEraseSizeCount(ImageEditorActivity1.this).setText(String.format("%02d", i / 2));
-            hoverView.setEraseOffset(i);
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            getEraseSizeCount(ImageEditorActivity1.this).setText(String.format("%02d", progress / 2));
+            hoverView.setEraseOffset(progress);
         }
 
         @Override
@@ -480,9 +480,9 @@ public class ImageEditorActivity1 extends AppCompatActivity {
 
     public class SmoothSeekListener implements SeekBar.OnSeekBarChangeListener {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            getSmoothCount(ImageEditorActivity1.this).setText(String.format("%02d", i / 2));
-            hoverView.setEraseSmooth(i);
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            getSmoothCount(ImageEditorActivity1.this).setText(String.format("%02d", progress / 2));
+            hoverView.setEraseSmooth(progress);
         }
 
         @Override
@@ -497,7 +497,7 @@ public class ImageEditorActivity1 extends AppCompatActivity {
 
     public class MagicThresholdListener implements SeekBar.OnSeekBarChangeListener {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // This fires on every change, including resetSeekBar setting the progress back to 0.
             // Each change re-runs the magic erase or restore for the current mode.
             getAutoEraseCount(ImageEditorActivity1.this).setText(String.format("%02d", seekBar.getProgress()));
