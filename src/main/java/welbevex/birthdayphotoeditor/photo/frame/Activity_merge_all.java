@@ -132,7 +132,7 @@ public class Activity_merge_all extends AppCompatActivity {
             try {
                 /*facebook banner*/
                 bannerAd = new AdView(Activity_merge_all.this, WelbeVex_Const.FB_BANNER_AD_PUB_ID, AdSize.BANNER_HEIGHT_50);
-                LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+                LinearLayout adContainer = findViewById(R.id.banner_container);
                 adContainer.addView(bannerAd);
                 bannerAd.loadAd();
                 /*facebook banner end*/
@@ -142,7 +142,7 @@ public class Activity_merge_all extends AppCompatActivity {
                 } else {
                     setupInterstitialWithFallback();
                 }
-            } catch (Exception r) {
+            } catch (Exception e) {
             }
         }
         RelativeLayout relBack = findViewById(R.id.rel_back);
@@ -162,7 +162,7 @@ public class Activity_merge_all extends AppCompatActivity {
         // The default "1" picks the second song when nothing is stored. A value that is not a
         // number, or is outside 0 to 3, makes onCreate throw below.
         savedPosition = sharedPreferencePosition.getString("position", "1");
-        createdListView = (ListView) findViewById(R.id.listview);
+        createdListView = findViewById(R.id.listview);
         createdListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -200,14 +200,14 @@ public class Activity_merge_all extends AppCompatActivity {
 
             }
         });
-        allListView = (ListView) findViewById(R.id.listview_all);
+        allListView = findViewById(R.id.listview_all);
         setupChoiceList();
         // These must be assigned before the task at the next step starts, because its background
         // work reads them.
         firstSongRes = firstSongResIds[Integer.parseInt(savedPosition)];
         secondSongRes = secondSongResIds[Integer.parseInt(savedPosition)];
         selectedSongTitle = songTitles[Integer.parseInt(savedPosition)];
-        new DownloadJSON(this).execute();
+        new MergeSongTask(this).execute();
     }
 
 
@@ -309,7 +309,7 @@ public class Activity_merge_all extends AppCompatActivity {
 
                 });
                 loadAdMobAd();
-            } catch (Exception wd) {
+            } catch (Exception e) {
             }
         }
     }
@@ -393,7 +393,7 @@ public class Activity_merge_all extends AppCompatActivity {
                         fbInterstitialAd.buildLoadAdConfig()
                                 .withAdListener(fbListener)
                                 .build());
-            } catch (Exception we) {
+            } catch (Exception e) {
             }
         }
 
@@ -447,11 +447,11 @@ public class Activity_merge_all extends AppCompatActivity {
     public void setupChoiceList() {
         for (int i = 0; i < songTitles.length; i++) {
             if (i != Integer.parseInt(savedPosition)) {
-                model_lesson sch = new model_lesson();
-                sch.setTitle(songTitles[i]);
-                sch.setSong1(firstSongResIds[i]);
-                sch.setSong2(secondSongResIds[i]);
-                availableSongs.add(sch);
+                model_lesson songItem = new model_lesson();
+                songItem.setTitle(songTitles[i]);
+                songItem.setSong1(firstSongResIds[i]);
+                songItem.setSong2(secondSongResIds[i]);
+                availableSongs.add(songItem);
             }
         }
         choiceAdapter = new ChoiceSongAdapter(this, this, R.layout.layout_list_item, availableSongs);
@@ -644,7 +644,7 @@ public class Activity_merge_all extends AppCompatActivity {
                     activity.availableSongs.remove(position);
                     activity.choiceAdapter = new ChoiceSongAdapter(activity, activity, R.layout.layout_list_item, activity.availableSongs);
                     getAllListView(activity).setAdapter(activity.choiceAdapter);
-                    new DownloadJSON(activity).execute(new String[0]);
+                    new MergeSongTask(activity).execute(new String[0]);
                 }
             });
             return convertView;
@@ -678,7 +678,7 @@ public class Activity_merge_all extends AppCompatActivity {
      * Shows the progress view, merges in the background and rebuilds the created list on the UI
      * thread. The result string is always null and is not used.
      */
-    public class DownloadJSON extends AsyncTask<String, String, String> {
+    public class MergeSongTask extends AsyncTask<String, String, String> {
         public final Activity_merge_all activity;
 
         @Override
@@ -698,7 +698,7 @@ public class Activity_merge_all extends AppCompatActivity {
             showMergedSongs(json);
         }
 
-        public DownloadJSON(Activity_merge_all context) {
+        public MergeSongTask(Activity_merge_all context) {
             this.activity = context;
         }
 
@@ -758,7 +758,7 @@ public class Activity_merge_all extends AppCompatActivity {
                     List<Track> audioTracks = new LinkedList<>();
                     List<Track> subtitleTracks = new LinkedList<Track>();
                     for (int i = 0; i < 3; i++) {
-                        for (com.googlecode.mp4parser.authoring.Track t : inMovies[i].getTracks()) {
+                        for (Track t : inMovies[i].getTracks()) {
                             // "soun" and "vide" are the MP4 handler types for audio and video
                             // tracks. Tracks are sorted by kind so that each AppendTrack joins
                             // only tracks of one kind.
@@ -783,8 +783,8 @@ public class Activity_merge_all extends AppCompatActivity {
                         result.addTrack(new AppendTrack(videoTracks.toArray(new Track[videoTracks.size()])));
                     }
                     Container finishMovie = new DefaultMp4Builder().build(result);
-                    File dir1 = new File(Methods.getDirectoryWithSongs("Birthday SongwithName"));
-                    dir1.mkdir();
+                    File outputDir = new File(Methods.getDirectoryWithSongs("Birthday SongwithName"));
+                    outputDir.mkdir();
                     // The pattern yields 15 characters (8 for the date, an underscore, 6 for the
                     // time) before ".mp3". Two merges in the same second get the same name, and
                     // the later one overwrites the earlier.
@@ -800,11 +800,11 @@ public class Activity_merge_all extends AppCompatActivity {
                         fos.close();
                     }
                     // Reached only after the output file has been written.
-                    model_lesson sch = new model_lesson();
-                    sch.setTitle(activity.selectedSongTitle);
-                    sch.setDes(outputFilePath);
-                    activity.createdSongs.add(sch);
-                } catch (Exception ex2) {
+                    model_lesson songItem = new model_lesson();
+                    songItem.setTitle(activity.selectedSongTitle);
+                    songItem.setDes(outputFilePath);
+                    activity.createdSongs.add(songItem);
+                } catch (Exception ex) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
