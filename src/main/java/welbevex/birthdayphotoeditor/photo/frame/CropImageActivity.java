@@ -276,15 +276,15 @@ public class CropImageActivity extends MonitoredActivity implements View.OnClick
         }
 
         public void onSuccess(Bitmap cropped) {
-            Bitmap cropped_bitmap = Bitmap.createBitmap(cropped);
+            Bitmap croppedBitmap = Bitmap.createBitmap(cropped);
             if (selectType.equalsIgnoreCase("Gallery")) {
-                writeBitmapAndFinish(cropped_bitmap);
+                writeBitmapAndFinish(croppedBitmap);
             } else  if (selectType.equalsIgnoreCase("Image_Editor")) {
                 // The bitmap is handed over through a static field, not the intent.
                 Const.add_background = cropped;
                 finish();
             } else {
-                Const.img = cropped_bitmap;
+                Const.img = croppedBitmap;
                 Bundle bundle = new Bundle();
                 Intent intent = new Intent(CropImageActivity.this, ImageEditorActivity1.class);
                 intent.putExtras(bundle);
@@ -446,9 +446,9 @@ public class CropImageActivity extends MonitoredActivity implements View.OnClick
 
         // selectType stays null without extras. It is read only in cropCallback, which needs a
         // Done press, so reading it after startLoad is fine.
-        Bundle bundel = getIntent().getExtras();
-        if (bundel != null) {
-            selectType = bundel.getString("select_type");
+        Bundle intentExtras = getIntent().getExtras();
+        if (intentExtras != null) {
+            selectType = intentExtras.getString("select_type");
         }
     }
 
