@@ -80,7 +80,6 @@ public class ListOfSongsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.birthday_day_list);
         mediaPlayer = new MediaPlayer();
-        RelativeLayout progress_bar_main = (RelativeLayout)findViewById(R.id.rl_progressbar_main);
         this.cd = new ConnectionDetector(getApplicationContext());
         // The ad is only requested when the flag is set. Any exception during setup is swallowed
         // so the song list still opens.
@@ -114,7 +113,7 @@ public class ListOfSongsActivity extends AppCompatActivity {
             } catch (Exception e) {
             }
         }
-        ((RelativeLayout) findViewById(R.id.rel_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rel_back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ListOfSongsActivity.this.onBackPressed();
             }
@@ -132,18 +131,18 @@ public class ListOfSongsActivity extends AppCompatActivity {
     public final void inflateBannerAd(NativeBannerAd nativeBannerAd) {
         // Any previous registration is dropped before the views are registered again below.
         nativeBannerAd.unregisterView();
-        this.adContainer = (NativeAdLayout) findViewById(R.id.native_banner_ad_container);
+        this.adContainer = findViewById(R.id.native_banner_ad_container);
         this.adView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ad_native_banner, this.adContainer, false);
         this.adContainer.addView(this.adView);
-        RelativeLayout adChoicesContainer = (RelativeLayout) this.adView.findViewById(R.id.ad_choices_container);
+        RelativeLayout adChoicesContainer = this.adView.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this, nativeBannerAd, this.adContainer);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
-        TextView nativeAdTitle = (TextView) this.adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView) this.adView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = (TextView) this.adView.findViewById(R.id.native_ad_sponsored_label);
-        MediaView nativeIconView = (MediaView) this.adView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) this.adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = this.adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = this.adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = this.adView.findViewById(R.id.native_ad_sponsored_label);
+        MediaView nativeIconView = this.adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = this.adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
         // 0 is View.VISIBLE and 4 is View.INVISIBLE. A missing call to action keeps its space in
         // the row.
@@ -170,13 +169,13 @@ public class ListOfSongsActivity extends AppCompatActivity {
     }
 
     public void initListView() {
-        this.listView = (ListView) findViewById(R.id.listview);
+        this.listView = findViewById(R.id.listview);
     }
 
     public void setupSongList() {
-        for (String title_item : this.titles) {
+        for (String songTitle : this.titles) {
             model_lesson item = new model_lesson();
-            item.setTitle(title_item);
+            item.setTitle(songTitle);
             this.lessons.add(item);
         }
         this.adapter = new SongAdapter(this, this, R.layout.layout_list_item, this.lessons);
@@ -249,12 +248,11 @@ public class ListOfSongsActivity extends AppCompatActivity {
             // row.
             convertView = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.layout_list_item, null);
             final SongViewHolder holder = new SongViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.subtitle = (TextView) convertView.findViewById(R.id.subtitle);
-            ImageView img_thumb = (ImageView) convertView.findViewById(R.id.imgview);
-            holder.playButton = (ImageView) convertView.findViewById(R.id.btn_play);
-            holder.cellImage = (ImageView) convertView.findViewById(R.id.img_cell);
-            holder.eqImage = (ImageView) convertView.findViewById(R.id.eq_image);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.subtitle = convertView.findViewById(R.id.subtitle);
+            holder.playButton = convertView.findViewById(R.id.btn_play);
+            holder.cellImage = convertView.findViewById(R.id.img_cell);
+            holder.eqImage = convertView.findViewById(R.id.eq_image);
             Glide.with(this.activity).load(Integer.valueOf(R.drawable.rec)).into(holder.eqImage);
 
             // When nothing is playing, rows keep the colours and visibility from the layout. They
@@ -316,7 +314,7 @@ public class ListOfSongsActivity extends AppCompatActivity {
                 }
             });
 
-            holder.title.setText(((model_lesson) this.items.get(position)).getTitle());
+            holder.title.setText(this.items.get(position).getTitle());
             convertView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Opening a song for editing requires connectivity. Offline, the row shows the
@@ -328,11 +326,11 @@ public class ListOfSongsActivity extends AppCompatActivity {
                         SharedPreferences.Editor editor = SongAdapter.this.activity.getSharedPreferences("file", 0).edit();
                         editor.putString("audio", "2");
                         editor.apply();
-                        SharedPreferences.Editor editor1 = SongAdapter.this.activity.getSharedPreferences("Login", 0).edit();
-                        editor1.putString("position", String.valueOf(position));
+                        SharedPreferences.Editor positionEditor = SongAdapter.this.activity.getSharedPreferences("Login", 0).edit();
+                        positionEditor.putString("position", String.valueOf(position));
                         // commit writes synchronously, unlike apply above. The stored position is
                         // therefore on disk before the edit screen starts and reads it.
-                        editor1.commit();
+                        positionEditor.commit();
                         try {
                             Intent intent = new Intent(ListOfSongsActivity.this, RingdroidEditActivity.class);
                             intent.setAction("android.intent.action.EDIT");
