@@ -71,7 +71,7 @@ public class ListOfSongsActivity extends AppCompatActivity {
     public class ToastRunnable implements Runnable {
 
         public void run() {
-           Toast.makeText(ListOfSongsActivity.this, getString(R.string.car_opened), 0).show();
+           Toast.makeText(ListOfSongsActivity.this, getString(R.string.car_opened), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -146,7 +146,7 @@ public class ListOfSongsActivity extends AppCompatActivity {
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
         // 0 is View.VISIBLE and 4 is View.INVISIBLE. A missing call to action keeps its space in
         // the row.
-        nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? 0 : 4);
+        nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
         nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
         sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
@@ -246,7 +246,7 @@ public class ListOfSongsActivity extends AppCompatActivity {
             // A fresh row is inflated on every call and convertView is ignored. Because each
             // holder belongs to a single view, highlight state never carries over from a recycled
             // row.
-            convertView = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.layout_list_item, null);
+            convertView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_list_item, null);
             final SongViewHolder holder = new SongViewHolder();
             holder.title = convertView.findViewById(R.id.title);
             holder.subtitle = convertView.findViewById(R.id.subtitle);
@@ -323,17 +323,17 @@ public class ListOfSongsActivity extends AppCompatActivity {
                         // Playback is stopped so the list's song does not keep playing behind the
                         // edit screen.
                         ListOfSongsActivity.getMediaPlayer(ListOfSongsActivity.this).stop();
-                        SharedPreferences.Editor editor = SongAdapter.this.activity.getSharedPreferences("file", 0).edit();
+                        SharedPreferences.Editor editor = SongAdapter.this.activity.getSharedPreferences("file", Context.MODE_PRIVATE).edit();
                         editor.putString("audio", "2");
                         editor.apply();
-                        SharedPreferences.Editor positionEditor = SongAdapter.this.activity.getSharedPreferences("Login", 0).edit();
+                        SharedPreferences.Editor positionEditor = SongAdapter.this.activity.getSharedPreferences("Login", Context.MODE_PRIVATE).edit();
                         positionEditor.putString("position", String.valueOf(position));
                         // commit writes synchronously, unlike apply above. The stored position is
                         // therefore on disk before the edit screen starts and reads it.
                         positionEditor.commit();
                         try {
                             Intent intent = new Intent(ListOfSongsActivity.this, RingdroidEditActivity.class);
-                            intent.setAction("android.intent.action.EDIT");
+                            intent.setAction(Intent.ACTION_EDIT);
                             intent.setData(Uri.parse("record"));
                             intent.putExtra("was_get_content_intent", true);
                             ListOfSongsActivity.this.startActivity(intent);
