@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.ViewGroup;
 
 import java.io.File;
 
@@ -37,8 +38,8 @@ public class Methods {
             public void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
                 setContentView(R.layout.layout_progress_dialog);
-                // -1 is MATCH_PARENT for both width and height, so the dialog fills the window.
-                getWindow().setLayout(-1, -1);
+                // MATCH_PARENT for both width and height, so the dialog fills the window.
+                getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         };
         // Back and outside taps cannot close it. Only progressDialogClose does.
@@ -51,8 +52,8 @@ public class Methods {
      * the path is returned anyway.
      */
     public static String getDirectory(final String name) {
-        String s = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Birthday Photo Editor" + File.separator + name + File.separator;
-        final File file = new File(s);
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Birthday Photo Editor" + File.separator + name + File.separator;
+        final File file = new File(path);
         try {
             if (!file.exists()) {
                 file.mkdirs();
@@ -60,7 +61,7 @@ public class Methods {
         } catch (Exception ex) {
             System.out.println("KKK..." + ex.toString());
         }
-        return s;
+        return path;
     }
 
     /**
