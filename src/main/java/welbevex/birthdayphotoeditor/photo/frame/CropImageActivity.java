@@ -87,8 +87,8 @@ public class CropImageActivity extends MonitoredActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         // Replaces the Facebook ad created above so the ad that loads has this
                         // listener attached.
                         fbInterstitialAd = new InterstitialAd(CropImageActivity.this, WelbeVex_Const.FB_INTRESTITIAL_AD_PUB_ID);
