@@ -406,7 +406,7 @@ public class ImageEditorActivity1 extends AppCompatActivity {
         public void onGlobalLayout() {
             // On API levels below 16 this callback does nothing, so no image is loaded and the
             // editor view is never created.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // The listener removes itself before doing any work, so it runs only once. Each
                 // later layout pass, including the one caused by adding HoverView, would otherwise
                 // reload the file and add another view.
