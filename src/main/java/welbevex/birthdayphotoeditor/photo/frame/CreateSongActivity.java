@@ -1,5 +1,6 @@
 package welbevex.birthdayphotoeditor.photo.frame;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaCodec;
@@ -80,7 +81,7 @@ public class CreateSongActivity extends AppCompatActivity {
                 }
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        SharedPreferences.Editor editor = getSharedPreferences("file", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("file", Context.MODE_PRIVATE).edit();
                         editor.putString("file2", nameM4a.getAbsolutePath());
                         editor.commit();
                         startActivity(new Intent(CreateSongActivity.this, Activity_merge_all.class));
@@ -99,7 +100,7 @@ public class CreateSongActivity extends AppCompatActivity {
                     Toast.makeText(CreateSongActivity.this, "Please enter a name", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                SharedPreferences.Editor editor = getSharedPreferences("Login", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("Login", Context.MODE_PRIVATE).edit();
                 editor.putString("position", String.valueOf(position));
                 editor.commit();
                 if (tts.synthesizeToFile(name, null, nameWav, "name") != TextToSpeech.SUCCESS) {

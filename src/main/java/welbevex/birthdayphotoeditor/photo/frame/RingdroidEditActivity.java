@@ -1,5 +1,6 @@
 package welbevex.birthdayphotoeditor.photo.frame;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaRecorder;
@@ -66,7 +67,7 @@ public class RingdroidEditActivity extends AppCompatActivity {
         recorder.stop();
         recorder.release();
         recorder = null;
-        SharedPreferences.Editor editor = getSharedPreferences("file", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("file", Context.MODE_PRIVATE).edit();
         editor.putString("file2", recordPath);
         editor.commit();
         startActivity(new Intent(this, Activity_merge_all.class));
