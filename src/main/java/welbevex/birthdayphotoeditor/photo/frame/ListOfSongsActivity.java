@@ -144,8 +144,7 @@ public class ListOfSongsActivity extends AppCompatActivity {
         MediaView nativeIconView = this.adView.findViewById(R.id.native_icon_view);
         Button nativeAdCallToAction = this.adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE. A missing call to action keeps its space in
-        // the row.
+        // A missing call to action keeps its space in the row.
         nativeAdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
         nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
