@@ -194,7 +194,7 @@ public class ImageEditorActivity1 extends AppCompatActivity {
     }
 
     public void initUI() {
-        RelativeLayout linearLayout = findViewById(R.id.header);
+        RelativeLayout headerLayout = findViewById(R.id.header);
         titleText = findViewById(R.id.txtTitleText);
         eraseHeader = findViewById(R.id.lnvEraseHeader);
         offsetCount = findViewById(R.id.txtOffsetCount);
@@ -203,7 +203,7 @@ public class ImageEditorActivity1 extends AppCompatActivity {
         backButton = findViewById(R.id.imgBack);
         doneButton = findViewById(R.id.imgDone);
         mainLayout = findViewById(R.id.mainLayout);
-        LinearLayout linearLayout2 = findViewById(R.id.lnvBottomLayout);
+        LinearLayout bottomLayout = findViewById(R.id.lnvBottomLayout);
         autoEraseLayout = findViewById(R.id.lnvAutoErase);
         autoEraseCount = findViewById(R.id.txtAutoEraseCount);
         autoErasePortionSeek = findViewById(R.id.sb_AutoErasePortion);
