@@ -83,8 +83,8 @@ public class SecondActivity extends Activity implements View.OnClickListener {
         System.loadLibrary("native-lib");
     }
 
-    public static void showBannerAd(SecondActivity deafaultActivity) {
-        deafaultActivity.loadBannerAd();
+    public static void showBannerAd(SecondActivity activity) {
+        activity.loadBannerAd();
     }
 
     /**
@@ -111,9 +111,9 @@ public class SecondActivity extends Activity implements View.OnClickListener {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        // Despite its name, this holds the screen density, which is the divisor for the
+        // The screen density, which is the divisor for the
         // pixel-to-dp conversion.
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = this.adContainer.getWidth();
 
         // The width is 0 until the container has been laid out, so the full screen width is used
@@ -122,7 +122,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
             adWidthPixels = outMetrics.widthPixels;
         }
 
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
         return AdSize.getCurrentOrientationBannerAdSizeWithWidth(this, adWidth);
     }
 
