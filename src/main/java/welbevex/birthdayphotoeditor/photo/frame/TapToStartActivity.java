@@ -489,11 +489,11 @@ public class TapToStartActivity extends Activity {
 	public boolean hasPermissions()
 	{
 	    
-	    int res1 = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-	    int res2 = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
-	    int res3 = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-	    int res4 = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
-	    if (res1 == PackageManager.PERMISSION_GRANTED && res2 == PackageManager.PERMISSION_GRANTED && res3 == PackageManager.PERMISSION_GRANTED && res4 == PackageManager.PERMISSION_GRANTED)
+	    int writeStorage = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	    int recordAudio = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
+	    int readStorage = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+	    int camera = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
+	    if (writeStorage == PackageManager.PERMISSION_GRANTED && recordAudio == PackageManager.PERMISSION_GRANTED && readStorage == PackageManager.PERMISSION_GRANTED && camera == PackageManager.PERMISSION_GRANTED)
 	    {
 	        return true;
 	    }
@@ -887,11 +887,10 @@ public class TapToStartActivity extends Activity {
         @Override
         public AdViewHolderView onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflate the custom layout
-            View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adview_listitem, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adview_listitem, parent, false);
 
             // Return a new holder instance
-            AdViewHolderView viewHolder = new AdViewHolderView(contactView);
-            return viewHolder;
+            return new AdViewHolderView(itemView);
         }
 
     }
@@ -904,13 +903,13 @@ public class TapToStartActivity extends Activity {
 		return tapToStartActivity.fbInterstitialAd;
 	}
 
-	protected static void openStoreListingFrom(TapToStartActivity tapToStartActivity, String from) {
-		tapToStartActivity.openStoreListing(from);
+	protected static void openStoreListingFrom(TapToStartActivity tapToStartActivity, String packageName) {
+		tapToStartActivity.openStoreListing(packageName);
 	}
 
-	protected static InterstitialAd setFbInterstitialAd(TapToStartActivity tapToStartActivity, InterstitialAd iad) {
-		tapToStartActivity.fbInterstitialAd = iad;
-		return iad;
+	protected static InterstitialAd setFbInterstitialAd(TapToStartActivity tapToStartActivity, InterstitialAd interstitialAd) {
+		tapToStartActivity.fbInterstitialAd = interstitialAd;
+		return interstitialAd;
 	}
 
 	protected static Context getAppContext(TapToStartActivity tapToStartActivity) {
@@ -1081,7 +1080,7 @@ public class TapToStartActivity extends Activity {
                         super.onAdFailedToLoad(errorCode);
 
 						setFbInterstitialAd(TapToStartActivity.this, new InterstitialAd(TapToStartActivity.this, WelbeVex_Const.FB_INTRESTITIAL_AD_PUB_ID));
-						InterstitialAdListener FBAdInterListener = new InterstitialAdListener() {
+						InterstitialAdListener fbInterListener = new InterstitialAdListener() {
                             @Override
                             public void onInterstitialDisplayed(Ad ad) {
 
@@ -1136,7 +1135,7 @@ public class TapToStartActivity extends Activity {
 						// The object was replaced just above and has not loaded, so this condition
 						// holds and the load always starts.
 						if (getFbInterstitialAd(TapToStartActivity.this) == null || !getFbInterstitialAd(TapToStartActivity.this).isAdLoaded()) {
-							getFbInterstitialAd(TapToStartActivity.this).loadAd(getFbInterstitialAd(TapToStartActivity.this).buildLoadAdConfig().withAdListener(FBAdInterListener).build());
+							getFbInterstitialAd(TapToStartActivity.this).loadAd(getFbInterstitialAd(TapToStartActivity.this).buildLoadAdConfig().withAdListener(fbInterListener).build());
 						}
                     }
                 });
@@ -1156,8 +1155,8 @@ public class TapToStartActivity extends Activity {
 		return tapToStartActivity.nativeAd;
 	}
 
-	protected static void showNativeAd(TapToStartActivity activity, NativeAd m_nativeAd) {
-		activity.populateNativeAd(m_nativeAd);
+	protected static void showNativeAd(TapToStartActivity activity, NativeAd nativeAd) {
+		activity.populateNativeAd(nativeAd);
 	}
 	
 	private NativeAd nativeAd;
@@ -1189,9 +1188,9 @@ public class TapToStartActivity extends Activity {
 				// Callbacks from any ad other than the current nativeAd field are ignored, so only
 				// the latest request fills the view.
 				@Override
-				public void onAdLoaded(Ad arg0) {
+				public void onAdLoaded(Ad ad) {
 					if (getNativeAd(TapToStartActivity.this) != null) {
-						if (getNativeAd(TapToStartActivity.this) != arg0) {
+						if (getNativeAd(TapToStartActivity.this) != ad) {
 							return;
 						}
 						showNativeAd(TapToStartActivity.this, getNativeAd(TapToStartActivity.this));
@@ -1375,18 +1374,18 @@ public class TapToStartActivity extends Activity {
 		        }
 			} else {
 				
-				Random rn = new Random();
+				Random random = new Random();
 				int startIndex = 0;
 				int endIndex = startAds.size();
 				
 				// nextInt(size) returns 0 to size-1, so with six ads the index is 0 to 5. startAds
 				// is non-empty here.
-				int answer = rn.nextInt(endIndex - startIndex) + startIndex;
-				Log.d("Random : ", ""+answer);
+				int index = random.nextInt(endIndex - startIndex) + startIndex;
+				Log.d("Random : ", ""+index);
 				
-				bannerPackageName = startAds.get(answer).getPackage_name();
+				bannerPackageName = startAds.get(index).getPackage_name();
 	        	
-				String appBanner = startAds.get(answer).getApp_banner();
+				String appBanner = startAds.get(index).getApp_banner();
 				
 		        if(!appBanner.equalsIgnoreCase("")){
 		        	
