@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.Typeface;
@@ -126,9 +127,9 @@ public class ThirdActivity extends Activity implements View.OnClickListener {
                 saveImage();
                 break;
             case R.id.txt_add_photo:
-                Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivityForResult(i, REQUEST_CODE_GALLERY);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivityForResult(intent, REQUEST_CODE_GALLERY);
                 break;
             case R.id.txt_add_text:
                 textDialog();
@@ -254,26 +255,26 @@ public class ThirdActivity extends Activity implements View.OnClickListener {
     public final void saveImage() {
         Bitmap bitmap = Bitmap.createBitmap(rl_edit.getWidth(), rl_edit.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(0xFFFFFFFF);
+        canvas.drawColor(Color.WHITE);
         img_frame.draw(canvas);
         photoSortrView.draw(canvas);
 
         imagename = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_Image";
-        File f = new File(Methods.getDirectory("Square Frame"), imagename + ".png");
+        File file = new File(Methods.getDirectory("Square Frame"), imagename + ".png");
         try {
-            FileOutputStream fo = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fo);
-            fo.close();
+            FileOutputStream outputStream = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             return;
         }
 
-        Intent I = new Intent(ThirdActivity.this, Share_Frame_Activity.class);
-        I.putExtra("name", imagename + ".png");
-        I.putExtra("All_Frame_Type", "Square_Frame");
-        I.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(I);
+        Intent intent = new Intent(ThirdActivity.this, Share_Frame_Activity.class);
+        intent.putExtra("name", imagename + ".png");
+        intent.putExtra("All_Frame_Type", "Square_Frame");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
 }
