@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -17,11 +18,11 @@ public class Privacy_Policy_activity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the call
+        // Window.FEATURE_NO_TITLE must be requested before setContentView, or the call
         // throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.privacy_policy);
-        this.mWebView = (WebView) findViewById(R.id.webview);
+        this.mWebView = findViewById(R.id.webview);
         this.mWebView.getSettings().setJavaScriptEnabled(true);
         this.mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
@@ -34,12 +35,13 @@ public class Privacy_Policy_activity extends Activity {
                 }
             }
 
-            // Every failed load reuses the single dialog created above, with str as its message.
-            public void onReceivedError(WebView webView, int i, String str, String str2) {
+            // Every failed load reuses the single dialog created above, with the description as
+            // its message.
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 alertDialog.setTitle("Error");
-                alertDialog.setMessage(str);
+                alertDialog.setMessage(description);
                 alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                     }
                 });
                 alertDialog.show();
@@ -47,8 +49,8 @@ public class Privacy_Policy_activity extends Activity {
 
             // Returning true after loadUrl keeps every followed link inside this WebView instead
             // of handing it to another app.
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                webView.loadUrl(str);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                webView.loadUrl(url);
                 return true;
             }
         });
