@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -458,7 +459,7 @@ public class TapToStartActivity extends Activity {
      * preferences. commit() writes synchronously on the calling thread.
      */
     private boolean hasRunBefore() {
-       SharedPreferences mPrefs = context.getSharedPreferences(context.getPackageName(), 0);
+       SharedPreferences mPrefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
        boolean hasRunBefore = mPrefs.getBoolean(installPrefKey, false);
        if (!hasRunBefore) {
             SharedPreferences.Editor editor = mPrefs.edit();
@@ -543,7 +544,7 @@ public class TapToStartActivity extends Activity {
         	final Dialog dialog = new Dialog(TapToStartActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.no_internet_dialog);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true);
             
             Button btnTryAgain = (Button) dialog.findViewById(R.id.btn_try_again);
@@ -1348,7 +1349,7 @@ public class TapToStartActivity extends Activity {
 		alertDialogBuilder.setView(promptView);
 		alertDialogBuilder.setCancelable(false);
 		final AlertDialog dialog = alertDialogBuilder.create();
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ImageView iv_appBanner = (ImageView) promptView.findViewById(R.id.ad_banner);
         
         boolean isDataExits = false;
