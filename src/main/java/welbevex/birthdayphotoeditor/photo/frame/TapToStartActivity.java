@@ -233,15 +233,15 @@ public class TapToStartActivity extends Activity {
      * Must run after setContentView, because every findViewById here depends on it.
      */
     private void initViews() {
-    	frameLayout = (LinearLayout)findViewById(R.id.lin_frame);
-        advanceFrameLayout = (LinearLayout)findViewById(R.id.lin_advanceframe);
-        cardLayout = (LinearLayout)findViewById(R.id.lin_card);
-        rateLayout = (LinearLayout)findViewById(R.id.lin_rate);
-        moreLayout = (LinearLayout)findViewById(R.id.lin_more);
-        myCreationLayout = (LinearLayout)findViewById(R.id.lin_mycreation);
-        songByVoiceLayout = (LinearLayout)findViewById(R.id.lin_songbyvoice);
-        songByTextLayout = (LinearLayout)findViewById(R.id.lin_songbytext);
-        cakeFrameLayout = (LinearLayout)findViewById(R.id.lin_cakeframe);
+    	frameLayout = findViewById(R.id.lin_frame);
+        advanceFrameLayout = findViewById(R.id.lin_advanceframe);
+        cardLayout = findViewById(R.id.lin_card);
+        rateLayout = findViewById(R.id.lin_rate);
+        moreLayout = findViewById(R.id.lin_more);
+        myCreationLayout = findViewById(R.id.lin_mycreation);
+        songByVoiceLayout = findViewById(R.id.lin_songbyvoice);
+        songByTextLayout = findViewById(R.id.lin_songbytext);
+        cakeFrameLayout = findViewById(R.id.lin_cakeframe);
         
         
         frameLayout.setOnClickListener(new View.OnClickListener() {
@@ -547,7 +547,7 @@ public class TapToStartActivity extends Activity {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCanceledOnTouchOutside(true);
             
-            Button btnTryAgain = (Button) dialog.findViewById(R.id.btn_try_again);
+            Button btnTryAgain = dialog.findViewById(R.id.btn_try_again);
             btnTryAgain.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View arg0) {
@@ -795,13 +795,13 @@ public class TapToStartActivity extends Activity {
 		}
 		if (isDataExits) {
 			
-			RelativeLayout adView = (RelativeLayout) findViewById(R.id.adView);
+			RelativeLayout adView = findViewById(R.id.adView);
 			LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View layout = layoutInflater.inflate(R.layout.adview_layout, null);
 			adView.removeAllViews();
 			adView.addView(layout);
 			
-			privacyTextView = (TextView)layout.findViewById(R.id.txt_start_privacy);
+			privacyTextView = layout.findViewById(R.id.txt_start_privacy);
 			Spanned spantxt = Html.fromHtml(WelbeVex_Const.ADS_BY);
 			privacyTextView.setText(spantxt);
 			
@@ -814,7 +814,7 @@ public class TapToStartActivity extends Activity {
 				}
 			});
 			
-			adRecyclerView = (RecyclerView) layout.findViewById(R.id.ad_recycle_view);
+			adRecyclerView = layout.findViewById(R.id.ad_recycle_view);
 	        adRecyclerView.setHasFixedSize(true);
 	        // Freezing also blocks the grid from scrolling.
 	        adRecyclerView.setLayoutFrozen(true);
@@ -1217,7 +1217,7 @@ public class TapToStartActivity extends Activity {
         
 		nativeAd.unregisterView();
         
-        nativeAdContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
 
         LayoutInflater inflater = LayoutInflater.from(this);
         nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_ads, nativeAdContainer, false);
@@ -1350,7 +1350,7 @@ public class TapToStartActivity extends Activity {
 		alertDialogBuilder.setCancelable(false);
 		final AlertDialog dialog = alertDialogBuilder.create();
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		ImageView iv_appBanner = (ImageView) promptView.findViewById(R.id.ad_banner);
+		ImageView iv_appBanner = promptView.findViewById(R.id.ad_banner);
         
         boolean isDataExits = false;
 		if ((adStatus == 1) && startAds.size() > 0) {
@@ -1410,8 +1410,8 @@ public class TapToStartActivity extends Activity {
             }
         });
         
-		Button yes = (Button) promptView.findViewById(R.id.dial_yes);
-		Button no = (Button) promptView.findViewById(R.id.dial_no);
+		Button yes = promptView.findViewById(R.id.dial_yes);
+		Button no = promptView.findViewById(R.id.dial_no);
 		yes.setOnClickListener(new OnClickListener() {
 
 			@Override
