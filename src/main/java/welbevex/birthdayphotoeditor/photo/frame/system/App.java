@@ -151,7 +151,7 @@ public class App extends Application {
         }
     }
 
-    public void setFrame(int i) {
-        frame = i;
+    public void setFrame(int frame) {
+        this.frame = frame;
     }
 }
