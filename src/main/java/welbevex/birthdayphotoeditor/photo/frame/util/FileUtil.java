@@ -11,10 +11,6 @@ public class FileUtil {
     public final static String VIDEO_DIR = "/Birthday Photo Editor";
     public final static String MY_VIDEO = "/my_video";
 
-    static {
-        new File(Environment.getExternalStorageDirectory().getAbsolutePath());
-    }
-
     /**
      * Creates <external storage>/Birthday Photo Editor/my_video when it is absent. The result of
      * mkdirs is not checked.
