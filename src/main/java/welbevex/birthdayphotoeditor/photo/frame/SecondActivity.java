@@ -92,13 +92,13 @@ public class SecondActivity extends Activity implements View.OnClickListener {
      * adapter and the click listener share that list, so grid positions match the items that get
      * opened. It also closes the progress dialog opened in BackgroundLoadTask.onPreExecute.
      */
-    public void GetCategoryVideoData(ArrayList<ImageDetails> demoVideoData, final String lCategory) {
+    public void GetCategoryVideoData(ArrayList<ImageDetails> images, final String lCategory) {
         Methods.progressDialogClose();
 
-        Collections.shuffle(demoVideoData);
+        Collections.shuffle(images);
 
-        myframeAdapter = new MyframeAdapter(SecondActivity.this, demoVideoData, lCategory,
-                new FrameClickListener(SecondActivity.this, demoVideoData, lCategory));
+        myframeAdapter = new MyframeAdapter(SecondActivity.this, images, lCategory,
+                new FrameClickListener(SecondActivity.this, images, lCategory));
         rvVideoData.setAdapter(myframeAdapter);
     }
 
