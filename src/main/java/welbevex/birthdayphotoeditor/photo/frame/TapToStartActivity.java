@@ -787,13 +787,13 @@ public class TapToStartActivity extends Activity {
 	 * It needs adStatus == 1 and at least one start ad; otherwise it falls through to handleNoAds.
 	 */
 	private void showAdBanner() {
-    	boolean isDataExits = false;
+    	boolean hasStartAds = false;
 		if ((adStatus == 1) && startAds.size() > 0) {
-			isDataExits = true;
+			hasStartAds = true;
 		} else {
-			isDataExits = false;
+			hasStartAds = false;
 		}
-		if (isDataExits) {
+		if (hasStartAds) {
 			
 			RelativeLayout adView = findViewById(R.id.adView);
 			LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -802,8 +802,8 @@ public class TapToStartActivity extends Activity {
 			adView.addView(layout);
 			
 			privacyTextView = layout.findViewById(R.id.txt_start_privacy);
-			Spanned spantxt = Html.fromHtml(WelbeVex_Const.ADS_BY);
-			privacyTextView.setText(spantxt);
+			Spanned adsByText = Html.fromHtml(WelbeVex_Const.ADS_BY);
+			privacyTextView.setText(adsByText);
 			
 			privacyTextView.setOnClickListener(new View.OnClickListener() {
 
@@ -1352,13 +1352,13 @@ public class TapToStartActivity extends Activity {
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		ImageView iv_appBanner = promptView.findViewById(R.id.ad_banner);
         
-        boolean isDataExits = false;
+        boolean hasStartAds = false;
 		if ((adStatus == 1) && startAds.size() > 0) {
-			isDataExits = true;
+			hasStartAds = true;
 		} else {
-			isDataExits = false;
+			hasStartAds = false;
 		}
-		if (isDataExits) {
+		if (hasStartAds) {
 			
 			if (randomBanner.equalsIgnoreCase("0")) {
 			
