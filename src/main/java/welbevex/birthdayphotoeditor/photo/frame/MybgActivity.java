@@ -89,7 +89,7 @@ public class MybgActivity extends Activity implements View.OnClickListener {
      * The subset currently shown for a category tap. It is reused across taps, so onClick clears
      * it before refilling.
      */
-    ArrayList<ImageDetails> DHVideoListDataArrayList = new ArrayList<>();
+    ArrayList<ImageDetails> categoryBackgrounds = new ArrayList<>();
     RequestQueue requestQueue;
 
     private NativeBannerAd bannerAd;
@@ -278,10 +278,10 @@ public class MybgActivity extends Activity implements View.OnClickListener {
                             e.printStackTrace();
                         }
 
-                        // DHVideoListDataArrayList is rebuilt from the Birthday entries, so a
+                        // categoryBackgrounds is rebuilt from the Birthday entries, so a
                         // second response does not add them twice. The copies carry no category.
-                        if (DHVideoListDataArrayList.size() > 0) {
-                            DHVideoListDataArrayList.clear();
+                        if (categoryBackgrounds.size() > 0) {
+                            categoryBackgrounds.clear();
                         }
                         for (int i = 0; i < images.size(); i++) {
                             if (images.get(i).getCategory().equalsIgnoreCase("Birthday")) {
@@ -295,7 +295,7 @@ public class MybgActivity extends Activity implements View.OnClickListener {
                                 backgrounds.setThumbUrl(imgThumUrl);
                                 backgrounds.setImgUrl(imgUrl);
 
-                                DHVideoListDataArrayList.add(backgrounds);
+                                categoryBackgrounds.add(backgrounds);
                             }
                         }
 
@@ -303,7 +303,7 @@ public class MybgActivity extends Activity implements View.OnClickListener {
                         // field. "List" shows the Birthday subset; any other value shows
                         // everything returned for that category.
                         if (MybgActivity.this.category.equalsIgnoreCase("List"))
-                            GetCategoryVideoData(DHVideoListDataArrayList);
+                            GetCategoryVideoData(categoryBackgrounds);
                         else
                             GetCategoryVideoData(images);
 
@@ -385,10 +385,10 @@ public class MybgActivity extends Activity implements View.OnClickListener {
                     category = "Birthday";
                     new LoadBackgroundsTask().execute();
                 } else {
-                    if (DHVideoListDataArrayList.size() > 0) {
+                    if (categoryBackgrounds.size() > 0) {
                         // Without this, entries from the previously tapped category would stay in
                         // the grid.
-                        DHVideoListDataArrayList.clear();
+                        categoryBackgrounds.clear();
                     }
                     for (int i = 0; i < images.size(); i++) {
                         if (images.get(i).getCategory().equalsIgnoreCase("Birthday")) {
@@ -403,10 +403,10 @@ public class MybgActivity extends Activity implements View.OnClickListener {
                             backgrounds.setThumbUrl(imgThumUrl);
                             backgrounds.setImgUrl(imgUrl);
 
-                            DHVideoListDataArrayList.add(backgrounds);
+                            categoryBackgrounds.add(backgrounds);
                         }
                     }
-                    GetCategoryVideoData(DHVideoListDataArrayList);
+                    GetCategoryVideoData(categoryBackgrounds);
                 }
 
                 break;
@@ -416,8 +416,8 @@ public class MybgActivity extends Activity implements View.OnClickListener {
                     category = "Animal";
                     new LoadBackgroundsTask().execute();
                 } else {
-                    if (DHVideoListDataArrayList.size() > 0) {
-                        DHVideoListDataArrayList.clear();
+                    if (categoryBackgrounds.size() > 0) {
+                        categoryBackgrounds.clear();
                     }
                     for (int i = 0; i < images.size(); i++) {
                         if (images.get(i).getCategory().equalsIgnoreCase("Animal")) {
@@ -432,10 +432,10 @@ public class MybgActivity extends Activity implements View.OnClickListener {
                             backgrounds.setThumbUrl(imgThumUrl);
                             backgrounds.setImgUrl(imgUrl);
 
-                            DHVideoListDataArrayList.add(backgrounds);
+                            categoryBackgrounds.add(backgrounds);
                         }
                     }
-                    GetCategoryVideoData(DHVideoListDataArrayList);
+                    GetCategoryVideoData(categoryBackgrounds);
                 }
                 break;
 
@@ -444,8 +444,8 @@ public class MybgActivity extends Activity implements View.OnClickListener {
                     category = "Nature";
                     new LoadBackgroundsTask().execute();
                 } else {
-                    if (DHVideoListDataArrayList.size() > 0) {
-                        DHVideoListDataArrayList.clear();
+                    if (categoryBackgrounds.size() > 0) {
+                        categoryBackgrounds.clear();
                     }
                     for (int i = 0; i < images.size(); i++) {
                         if (images.get(i).getCategory().equalsIgnoreCase("Nature")) {
@@ -460,10 +460,10 @@ public class MybgActivity extends Activity implements View.OnClickListener {
                             backgrounds.setThumbUrl(imgThumUrl);
                             backgrounds.setImgUrl(imgUrl);
 
-                            DHVideoListDataArrayList.add(backgrounds);
+                            categoryBackgrounds.add(backgrounds);
                         }
                     }
-                    GetCategoryVideoData(DHVideoListDataArrayList);
+                    GetCategoryVideoData(categoryBackgrounds);
                 }
 
                 break;
@@ -473,8 +473,8 @@ public class MybgActivity extends Activity implements View.OnClickListener {
                     category = "Love";
                     new LoadBackgroundsTask().execute();
                 } else {
-                    if (DHVideoListDataArrayList.size() > 0) {
-                        DHVideoListDataArrayList.clear();
+                    if (categoryBackgrounds.size() > 0) {
+                        categoryBackgrounds.clear();
                     }
                     for (int i = 0; i < images.size(); i++) {
                         if (images.get(i).getCategory().equalsIgnoreCase("Love")) {
@@ -489,10 +489,10 @@ public class MybgActivity extends Activity implements View.OnClickListener {
                             backgrounds.setThumbUrl(imgThumUrl);
                             backgrounds.setImgUrl(imgUrl);
 
-                            DHVideoListDataArrayList.add(backgrounds);
+                            categoryBackgrounds.add(backgrounds);
                         }
                     }
-                    GetCategoryVideoData(DHVideoListDataArrayList);
+                    GetCategoryVideoData(categoryBackgrounds);
                 }
                 break;
 
@@ -501,8 +501,8 @@ public class MybgActivity extends Activity implements View.OnClickListener {
                     category = "Garden";
                     new LoadBackgroundsTask().execute();
                 } else {
-                    if (DHVideoListDataArrayList.size() > 0) {
-                        DHVideoListDataArrayList.clear();
+                    if (categoryBackgrounds.size() > 0) {
+                        categoryBackgrounds.clear();
                     }
                     for (int i = 0; i < images.size(); i++) {
                         if (images.get(i).getCategory().equalsIgnoreCase("Garden")) {
@@ -517,10 +517,10 @@ public class MybgActivity extends Activity implements View.OnClickListener {
                             backgrounds.setThumbUrl(imgThumUrl);
                             backgrounds.setImgUrl(imgUrl);
 
-                            DHVideoListDataArrayList.add(backgrounds);
+                            categoryBackgrounds.add(backgrounds);
                         }
                     }
-                    GetCategoryVideoData(DHVideoListDataArrayList);
+                    GetCategoryVideoData(categoryBackgrounds);
                 }
 
                 break;
@@ -530,8 +530,8 @@ public class MybgActivity extends Activity implements View.OnClickListener {
                     category = "Ocean";
                     new LoadBackgroundsTask().execute();
                 } else {
-                    if (DHVideoListDataArrayList.size() > 0) {
-                        DHVideoListDataArrayList.clear();
+                    if (categoryBackgrounds.size() > 0) {
+                        categoryBackgrounds.clear();
                     }
                     for (int i = 0; i < images.size(); i++) {
                         if (images.get(i).getCategory().equalsIgnoreCase("Ocean")) {
@@ -546,10 +546,10 @@ public class MybgActivity extends Activity implements View.OnClickListener {
                             backgrounds.setThumbUrl(imgThumUrl);
                             backgrounds.setImgUrl(imgUrl);
 
-                            DHVideoListDataArrayList.add(backgrounds);
+                            categoryBackgrounds.add(backgrounds);
                         }
                     }
-                    GetCategoryVideoData(DHVideoListDataArrayList);
+                    GetCategoryVideoData(categoryBackgrounds);
                 }
 
                 break;
@@ -559,8 +559,8 @@ public class MybgActivity extends Activity implements View.OnClickListener {
                     category = "Ocean Home";
                     new LoadBackgroundsTask().execute();
                 } else {
-                    if (DHVideoListDataArrayList.size() > 0) {
-                        DHVideoListDataArrayList.clear();
+                    if (categoryBackgrounds.size() > 0) {
+                        categoryBackgrounds.clear();
                     }
                     for (int i = 0; i < images.size(); i++) {
                         if (images.get(i).getCategory().equalsIgnoreCase("Ocean Home")) {
@@ -575,10 +575,10 @@ public class MybgActivity extends Activity implements View.OnClickListener {
                             backgrounds.setThumbUrl(imgThumUrl);
                             backgrounds.setImgUrl(imgUrl);
 
-                            DHVideoListDataArrayList.add(backgrounds);
+                            categoryBackgrounds.add(backgrounds);
                         }
                     }
-                    GetCategoryVideoData(DHVideoListDataArrayList);
+                    GetCategoryVideoData(categoryBackgrounds);
                 }
 
                 break;
@@ -588,8 +588,8 @@ public class MybgActivity extends Activity implements View.OnClickListener {
                     category = "Ocean Tree";
                     new LoadBackgroundsTask().execute();
                 } else {
-                    if (DHVideoListDataArrayList.size() > 0) {
-                        DHVideoListDataArrayList.clear();
+                    if (categoryBackgrounds.size() > 0) {
+                        categoryBackgrounds.clear();
                     }
                     for (int i = 0; i < images.size(); i++) {
                         if (images.get(i).getCategory().equalsIgnoreCase("Ocean Tree")) {
@@ -604,10 +604,10 @@ public class MybgActivity extends Activity implements View.OnClickListener {
                             backgrounds.setThumbUrl(imgThumUrl);
                             backgrounds.setImgUrl(imgUrl);
 
-                            DHVideoListDataArrayList.add(backgrounds);
+                            categoryBackgrounds.add(backgrounds);
                         }
                     }
-                    GetCategoryVideoData(DHVideoListDataArrayList);
+                    GetCategoryVideoData(categoryBackgrounds);
                 }
 
                 break;

@@ -453,7 +453,7 @@ public class AdvanceEditorTest {
                 (activity, items) -> new MyStickersAdapter(activity, items, (view, position) -> opened.add(position)));
         opened.clear();
         MybgActivity backgrounds = Robolectric.buildActivity(MybgActivity.class).setup().get();
-        CardCakeTest.scrolledRowOpensTheTappedItem(backgrounds, backgrounds.DHVideoListDataArrayList, Methods.getDirectory(".temp_background") + "%s.jpg", opened,
+        CardCakeTest.scrolledRowOpensTheTappedItem(backgrounds, backgrounds.categoryBackgrounds, Methods.getDirectory(".temp_background") + "%s.jpg", opened,
                 (activity, items) -> new MybgAdapter(activity, items, (view, position) -> opened.add(position)));
     }
 
