@@ -12,10 +12,10 @@ public class BackgroundDownloadListener implements OnDownloadListener {
      */
     public final int position;
 
-    public BackgroundDownloadListener(BackgroundClickListener clickListener2, View view2) {
-        this.clickListener = clickListener2;
-        this.view = view2;
-        this.position = clickListener2.holder.getLayoutPosition();
+    public BackgroundDownloadListener(BackgroundClickListener clickListener, View view) {
+        this.clickListener = clickListener;
+        this.view = view;
+        this.position = clickListener.holder.getLayoutPosition();
     }
 
     /**

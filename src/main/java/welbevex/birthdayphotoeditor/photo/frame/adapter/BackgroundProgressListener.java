@@ -6,8 +6,8 @@ import com.downloader.Progress;
 public class BackgroundProgressListener implements OnProgressListener {
     public final BackgroundClickListener clickListener;
 
-    public BackgroundProgressListener(BackgroundClickListener clickListener2) {
-        this.clickListener = clickListener2;
+    public BackgroundProgressListener(BackgroundClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     public void onProgress(Progress progress) {

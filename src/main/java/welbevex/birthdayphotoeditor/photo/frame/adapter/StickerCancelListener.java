@@ -5,8 +5,8 @@ import com.downloader.OnCancelListener;
 public class StickerCancelListener implements OnCancelListener {
     public final StickerClickListener clickListener;
 
-    public StickerCancelListener(StickerClickListener clickListener2) {
-        this.clickListener = clickListener2;
+    public StickerCancelListener(StickerClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     /**

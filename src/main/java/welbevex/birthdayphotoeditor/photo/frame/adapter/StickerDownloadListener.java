@@ -12,10 +12,10 @@ public class StickerDownloadListener implements OnDownloadListener {
      */
     public final int position;
 
-    public StickerDownloadListener(StickerClickListener clickListener2, View view2) {
-        this.clickListener = clickListener2;
-        this.view = view2;
-        this.position = clickListener2.holder.getLayoutPosition();
+    public StickerDownloadListener(StickerClickListener clickListener, View view) {
+        this.clickListener = clickListener;
+        this.view = view;
+        this.position = clickListener.holder.getLayoutPosition();
     }
 
     /**

@@ -6,8 +6,8 @@ import com.downloader.Progress;
 public class StickerProgressListener implements OnProgressListener {
     public final StickerClickListener clickListener;
 
-    public StickerProgressListener(StickerClickListener clickListener2) {
-        this.clickListener = clickListener2;
+    public StickerProgressListener(StickerClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     public void onProgress(Progress progress) {
