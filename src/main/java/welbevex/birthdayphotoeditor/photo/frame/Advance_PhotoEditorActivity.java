@@ -114,7 +114,7 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
     public String TypeLoad="List";
 
     public String imagetype="sticker";
-    public MyStickersAdapter MyStickersAdapter;
+    public MyStickersAdapter stickersAdapter;
 
     public ArrayList<ImageDetails> MyStickerAll = new ArrayList<>();
     public ArrayList<ImageDetails> MyStickerlistFilter = new ArrayList<>();
@@ -847,7 +847,7 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
      */
     public void GetCategoryVideoData_Stickers(ArrayList<ImageDetails> stickers) {
         Collections.shuffle(stickers);
-        MyStickersAdapter = new MyStickersAdapter(Advance_PhotoEditorActivity.this, stickers, new MyStickersAdapter.CustomItemClickListener() {
+        stickersAdapter = new MyStickersAdapter(Advance_PhotoEditorActivity.this, stickers, new MyStickersAdapter.CustomItemClickListener() {
             @Override
             public void onItemClick(View v, final int position) {
 
@@ -868,7 +868,7 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
                         );
             }
         });
-        mRecyclerViewSticker.setAdapter(MyStickersAdapter);
+        mRecyclerViewSticker.setAdapter(stickersAdapter);
     }
 
 

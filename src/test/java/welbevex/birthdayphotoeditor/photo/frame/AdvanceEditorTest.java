@@ -363,11 +363,11 @@ public class AdvanceEditorTest {
     public void stickerSheetLoadsFiltersAndATapAddsASticker() throws Exception {
         Advance_PhotoEditorActivity activity = photoEditor().get();
         activity.findViewById(R.id.ivmore).performClick();
-        HomeScreenTest.waitFor(() -> activity.MyStickersAdapter != null);
+        HomeScreenTest.waitFor(() -> activity.stickersAdapter != null);
         assertEquals(8, activity.MyStickerAll.size());
-        assertTitles(activity.MyStickersAdapter.stickers, "sticker_birthday_\\d");
+        assertTitles(activity.stickersAdapter.stickers, "sticker_birthday_\\d");
         activity.findViewById(R.id.lin_stlove).performClick();
-        assertTitles(activity.MyStickersAdapter.stickers, "sticker_love_\\d");
+        assertTitles(activity.stickersAdapter.stickers, "sticker_love_\\d");
         RecyclerView grid = activity.mRecyclerViewSticker;
         HomeScreenTest.waitFor(() -> grid.getChildCount() == 2);
         grid.getChildAt(0).performClick();
