@@ -27,9 +27,8 @@ public class BackgroundDownloadListener implements OnDownloadListener {
             this.clickListener.holder.rlDownload.setVisibility(8);
         }
 
-        BackgroundClickListener backgroundClickListener = this.clickListener;
-        backgroundClickListener.adapter.isDownloading = false;
-        backgroundClickListener.adapter.itemClickListener.onItemClick(this.view, this.position);
+        this.clickListener.adapter.isDownloading = false;
+        this.clickListener.adapter.itemClickListener.onItemClick(this.view, this.position);
     }
 
     /**

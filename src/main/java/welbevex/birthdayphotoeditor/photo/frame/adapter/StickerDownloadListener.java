@@ -26,9 +26,8 @@ public class StickerDownloadListener implements OnDownloadListener {
         if (this.clickListener.holder.getLayoutPosition() == this.position) {
             this.clickListener.holder.rlDownload.setVisibility(8);
         }
-        StickerClickListener stickerClickListener = this.clickListener;
-        stickerClickListener.adapter.isDownloading = false;
-        stickerClickListener.adapter.itemClickListener.onItemClick(this.view, this.position);
+        this.clickListener.adapter.isDownloading = false;
+        this.clickListener.adapter.itemClickListener.onItemClick(this.view, this.position);
     }
 
     /**
