@@ -30,7 +30,7 @@ public class BackgroundClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // Blocks taps on every row while any download from this adapter is running.
         if (this.adapter.isDownloading) {
-            Toast.makeText(this.adapter.activity, (CharSequence) "Please wait until download is complete.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.adapter.activity, "Please wait until download is complete.", Toast.LENGTH_SHORT).show();
             return;
         }
         // A visible badge means the file is not on disk yet, as set in onBindViewHolder.
@@ -43,10 +43,10 @@ public class BackgroundClickListener implements View.OnClickListener {
             this.adapter.isDownloading = true;
             // Saves into the same folder and .jpg name onBindViewHolder checks, so the next bind
             // hides the badge.
-            PRDownloader.download(this.details.getImgUrl(), Methods.getDirectory(".temp_background"), this.imgTitle + ".jpg").build().setOnStartOrResumeListener((OnStartOrResumeListener) new OnStartOrResumeListener() {
+            PRDownloader.download(this.details.getImgUrl(), Methods.getDirectory(".temp_background"), this.imgTitle + ".jpg").build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
                 public void onStartOrResume() {
                 }
-            }).setOnPauseListener((OnPauseListener) new OnPauseListener() {
+            }).setOnPauseListener(new OnPauseListener() {
                 public void onPause() {
                 }
             }).setOnCancelListener(new BackgroundCancelListener(this)).setOnProgressListener(new BackgroundProgressListener(this)).start(new BackgroundDownloadListener(this, view));

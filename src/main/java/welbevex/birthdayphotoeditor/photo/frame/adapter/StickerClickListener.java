@@ -31,7 +31,7 @@ public class StickerClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // Blocks taps on every row while any download from this adapter is running.
         if (this.adapter.isDownloading) {
-            Toast.makeText(this.adapter.activity, (CharSequence) "Please wait until download is complete.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.adapter.activity, "Please wait until download is complete.", Toast.LENGTH_SHORT).show();
             return;
         }
         // A visible badge means the file is not on disk yet, as set in onBindViewHolder.
@@ -44,10 +44,10 @@ public class StickerClickListener implements View.OnClickListener {
             this.adapter.isDownloading = true;
             // Saves into the same folder and name onBindViewHolder checks, so the next bind hides
             // the badge.
-            PRDownloader.download(this.details.getImgUrl(), Methods.getDirectory(".temp_sticker"), this.imgTitle + ".png").build().setOnStartOrResumeListener((OnStartOrResumeListener) new OnStartOrResumeListener() {
+            PRDownloader.download(this.details.getImgUrl(), Methods.getDirectory(".temp_sticker"), this.imgTitle + ".png").build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
                 public void onStartOrResume() {
                 }
-            }).setOnPauseListener((OnPauseListener) new OnPauseListener() {
+            }).setOnPauseListener(new OnPauseListener() {
                 public void onPause() {
                 }
             }).setOnCancelListener(new StickerCancelListener(this)).setOnProgressListener(new StickerProgressListener(this)).start(new StickerDownloadListener(this, view));
