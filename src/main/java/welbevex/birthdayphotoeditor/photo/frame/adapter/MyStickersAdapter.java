@@ -1,7 +1,6 @@
 package welbevex.birthdayphotoeditor.photo.frame.adapter;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +45,6 @@ public class MyStickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.activity = activity;
         this.stickers = stickers;
         this.itemClickListener = itemClickListener;
-        new ProgressDialog(this.activity);
     }
 
     @Override
