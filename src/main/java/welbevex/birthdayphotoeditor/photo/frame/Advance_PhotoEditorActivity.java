@@ -515,7 +515,6 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
                     return;
                 }
 
-                final String imagePath = destination1.getPath();
                 tempFile = destination1;
 
                 startCropActivity();
@@ -596,7 +595,7 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
         public Void doInBackground(Void... params) {
 
 
-            String imageName = saveActivityBitmap(Advance_PhotoEditorActivity.this, savebitmap);
+            saveActivityBitmap(Advance_PhotoEditorActivity.this, savebitmap);
             return null;
         }
 
