@@ -498,11 +498,11 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
                 Bitmap thumbnail = (Bitmap) imageReturnedIntent.getExtras().get("data");
                 thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
 
-                File destination1 = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
+                File cameraFile = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
                 FileOutputStream fo;
                 try {
-                    destination1.createNewFile();
-                    fo = new FileOutputStream(destination1);
+                    cameraFile.createNewFile();
+                    fo = new FileOutputStream(cameraFile);
                     fo.write(bytes.toByteArray());
                     fo.close();
                 } catch (FileNotFoundException e) {
@@ -515,7 +515,7 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
                     return;
                 }
 
-                tempFile = destination1;
+                tempFile = cameraFile;
 
                 startCropActivity();
                 break;
