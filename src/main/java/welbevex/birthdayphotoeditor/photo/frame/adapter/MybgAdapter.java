@@ -115,17 +115,17 @@ public class MybgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Rows are sized from the screen, not the parent. On a 1080x2340 screen, width is
             // 1080/3 = 360 px and height is 2340/3 = 780 px.
-            int item_width = (itemView.getResources().getDisplayMetrics().widthPixels);
-            int item_Height = (itemView.getResources().getDisplayMetrics().heightPixels);
+            int screenWidthPx = (itemView.getResources().getDisplayMetrics().widthPixels);
+            int screenHeightPx = (itemView.getResources().getDisplayMetrics().heightPixels);
 
             double columns = 3.0d;
 
             ViewGroup.LayoutParams params = this.llMain.getLayoutParams();
-            double d = (double) item_width;
+            double d = (double) screenWidthPx;
             Double.isNaN(d);
             params.width = (int) (d / columns);
             ViewGroup.LayoutParams params2 = this.llMain.getLayoutParams();
-            int i = item_Height / 3;
+            int i = screenHeightPx / 3;
             params2.height = i;
         }
     }
