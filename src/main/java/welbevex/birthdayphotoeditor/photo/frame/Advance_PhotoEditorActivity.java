@@ -397,11 +397,11 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
     /**
      * Only one sticker at a time is kept in edit mode.
      */
-    public final void setSelectedSticker(StickerView StickerView) {
+    public final void setSelectedSticker(StickerView sticker) {
         if (selectedSticker != null) {
             selectedSticker.setInEdit(false);
         }
-        selectedSticker = StickerView;
+        selectedSticker = sticker;
         selectedSticker.setInEdit(true);
     }
 
@@ -894,12 +894,12 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
                         MyStickerAll.clear();
                     if (successCode == 1) {
                         try {
-                            JSONArray Array = jsonObject.getJSONArray("data");
-                            for (int i = 0; i < Array.length(); i++) {
+                            JSONArray dataArray = jsonObject.getJSONArray("data");
+                            for (int i = 0; i < dataArray.length(); i++) {
                                 // optJSONObject gives null for an entry that is not an object. The
                                 // exception that follows is swallowed, so parsing stops and only
                                 // the items before that entry are kept.
-                                JSONObject child = Array.optJSONObject(i);
+                                JSONObject child = dataArray.optJSONObject(i);
                                 String id = child.optString("imgid");
                                 String title = child.optString("imgtitle");
                                 String imgthumb = child.optString("thumburl");
