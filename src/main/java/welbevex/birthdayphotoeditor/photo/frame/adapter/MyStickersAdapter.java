@@ -118,11 +118,9 @@ public class MyStickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             double columns = 3.5d;
             ViewGroup.LayoutParams params = this.llMain.getLayoutParams();
             double d = (double) screenWidthPx;
-            Double.isNaN(d);
             params.width = (int) (d / columns);
             ViewGroup.LayoutParams params2 = this.llMain.getLayoutParams();
-            int i = screenHeightPx / 7;
-            params2.height = i;
+            params2.height = screenHeightPx / 7;
         }
     }
 }

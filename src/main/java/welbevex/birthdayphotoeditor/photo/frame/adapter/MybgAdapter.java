@@ -122,11 +122,9 @@ public class MybgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             ViewGroup.LayoutParams params = this.llMain.getLayoutParams();
             double d = (double) screenWidthPx;
-            Double.isNaN(d);
             params.width = (int) (d / columns);
             ViewGroup.LayoutParams params2 = this.llMain.getLayoutParams();
-            int i = screenHeightPx / 3;
-            params2.height = i;
+            params2.height = screenHeightPx / 3;
         }
     }
 }
