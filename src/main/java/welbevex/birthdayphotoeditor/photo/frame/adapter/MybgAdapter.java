@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.sasank.roundedhorizontalprogress.RoundedHorizontalProgressBar;
 
 import java.io.File;
@@ -57,7 +56,7 @@ public class MybgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final ItemHolder itemHolder = (ItemHolder) holder;
 
         final ImageDetails imageDetails = this.backgrounds.get(position);
-        ((RequestBuilder) Glide.with(this.activity).load(imageDetails.getThumbUrl()).error((int) R.drawable.icon128)).thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.ic_loading_gif))).into(itemHolder.imgThumbnail);
+        Glide.with(this.activity).load(imageDetails.getThumbUrl()).error(R.drawable.icon128).thumbnail(Glide.with(this.activity).load(R.drawable.ic_loading_gif)).into(itemHolder.imgThumbnail);
         final String imageName = imageDetails.getImgTitle();
         String folderPath = Methods.getDirectory(".temp_background");
         // Must match the folder and name BackgroundClickListener downloads to. Otherwise a
