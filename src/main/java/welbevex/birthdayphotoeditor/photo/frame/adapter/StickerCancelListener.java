@@ -1,5 +1,7 @@
 package welbevex.birthdayphotoeditor.photo.frame.adapter;
 
+import android.view.View;
+
 import com.downloader.OnCancelListener;
 
 public class StickerCancelListener implements OnCancelListener {
@@ -14,9 +16,9 @@ public class StickerCancelListener implements OnCancelListener {
      * download.
      */
     public void onCancel() {
-        this.clickListener.holder.rlDownload.setVisibility(0);
-        this.clickListener.holder.progressBar.setVisibility(8);
-        this.clickListener.holder.imgDownload.setVisibility(0);
+        this.clickListener.holder.rlDownload.setVisibility(View.VISIBLE);
+        this.clickListener.holder.progressBar.setVisibility(View.GONE);
+        this.clickListener.holder.imgDownload.setVisibility(View.VISIBLE);
         this.clickListener.adapter.isDownloading = false;
     }
 }

@@ -35,9 +35,9 @@ public class StickerClickListener implements View.OnClickListener {
             return;
         }
         // A visible badge means the file is not on disk yet, as set in onBindViewHolder.
-        if (this.holder.rlDownload.getVisibility() == 0) {
-            this.holder.progressBar.setVisibility(0);
-            this.holder.imgDownload.setVisibility(8);
+        if (this.holder.rlDownload.getVisibility() == View.VISIBLE) {
+            this.holder.progressBar.setVisibility(View.VISIBLE);
+            this.holder.imgDownload.setVisibility(View.GONE);
             this.holder.progressBar.setProgress(0);
             // Max 100 matches the whole percent StickerProgressListener reports.
             this.holder.progressBar.setMax(100);
