@@ -24,7 +24,7 @@ public class BackgroundDownloadListener implements OnDownloadListener {
      */
     public void onDownloadComplete() {
         if (this.clickListener.holder.getLayoutPosition() == this.position) {
-            this.clickListener.holder.rlDownload.setVisibility(8);
+            this.clickListener.holder.rlDownload.setVisibility(View.GONE);
         }
 
         this.clickListener.adapter.isDownloading = false;
@@ -37,9 +37,9 @@ public class BackgroundDownloadListener implements OnDownloadListener {
      */
     public void onError(com.downloader.Error error) {
         // Restore the download button so the item can be retried
-        this.clickListener.holder.rlDownload.setVisibility(0);
-        this.clickListener.holder.progressBar.setVisibility(8);
-        this.clickListener.holder.imgDownload.setVisibility(0);
+        this.clickListener.holder.rlDownload.setVisibility(View.VISIBLE);
+        this.clickListener.holder.progressBar.setVisibility(View.GONE);
+        this.clickListener.holder.imgDownload.setVisibility(View.VISIBLE);
         this.clickListener.adapter.isDownloading = false;
     }
 }

@@ -24,7 +24,7 @@ public class StickerDownloadListener implements OnDownloadListener {
      */
     public void onDownloadComplete() {
         if (this.clickListener.holder.getLayoutPosition() == this.position) {
-            this.clickListener.holder.rlDownload.setVisibility(8);
+            this.clickListener.holder.rlDownload.setVisibility(View.GONE);
         }
         this.clickListener.adapter.isDownloading = false;
         this.clickListener.adapter.itemClickListener.onItemClick(this.view, this.position);
@@ -36,9 +36,9 @@ public class StickerDownloadListener implements OnDownloadListener {
      */
     public void onError(com.downloader.Error error) {
         // Restore the download button so the item can be retried
-        this.clickListener.holder.rlDownload.setVisibility(0);
-        this.clickListener.holder.progressBar.setVisibility(8);
-        this.clickListener.holder.imgDownload.setVisibility(0);
+        this.clickListener.holder.rlDownload.setVisibility(View.VISIBLE);
+        this.clickListener.holder.progressBar.setVisibility(View.GONE);
+        this.clickListener.holder.imgDownload.setVisibility(View.VISIBLE);
         this.clickListener.adapter.isDownloading = false;
     }
 }
