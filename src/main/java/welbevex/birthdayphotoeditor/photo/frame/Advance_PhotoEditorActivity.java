@@ -812,8 +812,8 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
         matrix.postScale(-1f, 1f);
 
         Bitmap bMap = ((BitmapDrawable) iv_back.getDrawable()).getBitmap();
-        Bitmap bMapRotate = Bitmap.createBitmap(bMap, 0, 0, bMap.getWidth(), bMap.getHeight(), matrix, true);
-        iv_back.setImageBitmap(bMapRotate);
+        Bitmap bMapFlipped = Bitmap.createBitmap(bMap, 0, 0, bMap.getWidth(), bMap.getHeight(), matrix, true);
+        iv_back.setImageBitmap(bMapFlipped);
     }
 
     /**
