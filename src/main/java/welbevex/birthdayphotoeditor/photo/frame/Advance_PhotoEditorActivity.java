@@ -250,7 +250,7 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
                                 MyStickerlistFilter.add(obj);
                             }
                         }
-                        GetCategoryVideoData_Stickers(MyStickerlistFilter);
+                        showStickers(MyStickerlistFilter);
                     }
                 }
             }
@@ -722,7 +722,7 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
                             MyStickerlistFilter.add(obj);
                         }
                     }
-                    GetCategoryVideoData_Stickers(MyStickerlistFilter);
+                    showStickers(MyStickerlistFilter);
                 }
                 break;
             case R.id.lin_ststicker:
@@ -746,7 +746,7 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
                             MyStickerlistFilter.add(obj);
                         }
                     }
-                    GetCategoryVideoData_Stickers(MyStickerlistFilter);
+                    showStickers(MyStickerlistFilter);
                 }
 
                 break;
@@ -771,7 +771,7 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
                             MyStickerlistFilter.add(obj);
                         }
                     }
-                    GetCategoryVideoData_Stickers(MyStickerlistFilter);
+                    showStickers(MyStickerlistFilter);
                 }
                 break;
             case R.id.lin_stemoji:
@@ -795,7 +795,7 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
                             MyStickerlistFilter.add(obj);
                         }
                     }
-                    GetCategoryVideoData_Stickers(MyStickerlistFilter);
+                    showStickers(MyStickerlistFilter);
                 }
                 break;
 
@@ -844,7 +844,7 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
      * The shuffle reorders the passed list in place, so MyStickerAll or MyStickerlistFilter keeps
      * the new order. Click positions refer to this shuffled order.
      */
-    public void GetCategoryVideoData_Stickers(ArrayList<ImageDetails> stickers) {
+    public void showStickers(ArrayList<ImageDetails> stickers) {
         Collections.shuffle(stickers);
         stickersAdapter = new MyStickersAdapter(Advance_PhotoEditorActivity.this, stickers, new MyStickersAdapter.CustomItemClickListener() {
             @Override
@@ -942,9 +942,9 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
                 // TypeLoad "List" (opened from the more button) shows only the Birthday items. Any
                 // category tap shows the whole unfiltered list.
                 if (TypeLoad.equalsIgnoreCase("List")){
-                    GetCategoryVideoData_Stickers(MyStickerlistFilter);
+                    showStickers(MyStickerlistFilter);
                 }else {
-                    GetCategoryVideoData_Stickers(MyStickerAll);
+                    showStickers(MyStickerAll);
                 }
 
 
