@@ -92,13 +92,13 @@ public class SecondActivity extends Activity implements View.OnClickListener {
      * adapter and the click listener share that list, so grid positions match the items that get
      * opened. It also closes the progress dialog opened in BackgroundLoadTask.onPreExecute.
      */
-    public void GetCategoryVideoData(ArrayList<ImageDetails> images, final String lCategory) {
+    public void GetCategoryVideoData(ArrayList<ImageDetails> images, final String categoryName) {
         Methods.progressDialogClose();
 
         Collections.shuffle(images);
 
-        myframeAdapter = new MyframeAdapter(SecondActivity.this, images, lCategory,
-                new FrameClickListener(SecondActivity.this, images, lCategory));
+        myframeAdapter = new MyframeAdapter(SecondActivity.this, images, categoryName,
+                new FrameClickListener(SecondActivity.this, images, categoryName));
         rvVideoData.setAdapter(myframeAdapter);
     }
 
@@ -130,7 +130,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
      * Posts category and image type to the URL from native code, then fills imageList from the
      * JSON "data" array. The list is displayed only when "success" is 1.
      */
-    public void backgroundsloadService(Context context, final String mCategory) {
+    public void backgroundsloadService(Context context, final String requestCategory) {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, stringFromGetframe(),
                 new Response.Listener<String>() {
@@ -179,12 +179,12 @@ public class SecondActivity extends Activity implements View.OnClickListener {
                             e.printStackTrace();
                         }
 
-                        String str = "birthdayfull";
+                        String categoryName = "birthdayfull";
 
                         // Copies only the "birthdayfull" items into categoryImages.
                         for (int i = 0; i < imageList.size(); i++) {
 
-                            if (imageList.get(i).getCategory().equalsIgnoreCase(str)) {
+                            if (imageList.get(i).getCategory().equalsIgnoreCase(categoryName)) {
 
                                 String fetch_id = imageList.get(i).getId();
                                 String fetch_image_title = imageList.get(i).getImgTitle();
@@ -201,7 +201,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
                         // After a tab-triggered reload, category is no longer "List", so the
                         // unfiltered response is shown, labelled with that tab's category.
                         if (category.equalsIgnoreCase("List")) {
-                            GetCategoryVideoData(categoryImages, str);
+                            GetCategoryVideoData(categoryImages, categoryName);
                         } else {
                             GetCategoryVideoData(imageList, category);
                         }
@@ -217,7 +217,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
             public Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
-                params.put("category", mCategory);
+                params.put("category", requestCategory);
                 params.put("imagetype", imageType);
                 return params;
             }
@@ -292,10 +292,10 @@ public class SecondActivity extends Activity implements View.OnClickListener {
                         categoryImages.clear();
                     }
 
-                    String str = "birthdayfull";
+                    String categoryName = "birthdayfull";
 
                     for (int i = 0; i < imageList.size(); i++) {
-                        if (imageList.get(i).getCategory().equalsIgnoreCase(str)) {
+                        if (imageList.get(i).getCategory().equalsIgnoreCase(categoryName)) {
 
                             String fetch_id = imageList.get(i).getId();
                             String fetch_image_title = imageList.get(i).getImgTitle();
@@ -309,7 +309,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
                             categoryImages.add(ob);
                         }
                     }
-                    GetCategoryVideoData(categoryImages, str);
+                    GetCategoryVideoData(categoryImages, categoryName);
                 }
                 break;
             case R.id.lin_frame_square:
@@ -322,10 +322,10 @@ public class SecondActivity extends Activity implements View.OnClickListener {
                         categoryImages.clear();
                     }
 
-                    String str = "birthdaysquare";
+                    String categoryName = "birthdaysquare";
 
                     for (int i = 0; i < imageList.size(); i++) {
-                        if (imageList.get(i).getCategory().equalsIgnoreCase(str)) {
+                        if (imageList.get(i).getCategory().equalsIgnoreCase(categoryName)) {
 
                             String fetch_id = imageList.get(i).getId();
                             String fetch_image_title = imageList.get(i).getImgTitle();
@@ -339,7 +339,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
                             categoryImages.add(ob);
                         }
                     }
-                    GetCategoryVideoData(categoryImages, str);
+                    GetCategoryVideoData(categoryImages, categoryName);
                 }
                 break;
             default:
@@ -370,8 +370,6 @@ public class SecondActivity extends Activity implements View.OnClickListener {
         if (isOnline()) {
 
             allFrameLayout = findViewById(R.id.lin_allframe);
-            LinearLayout lin_frame_vertical = findViewById(R.id.lin_frame_vertical);
-            LinearLayout lin_frame_square = findViewById(R.id.lin_frame_square);
 
             // Every LinearLayout child gets this listener, but onClick acts only on the two frame
             // tabs.
@@ -411,7 +409,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
             btnTryAgain.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     dialog.dismiss();
                     // CLEAR_TOP returns to an existing TapToStartActivity instance, finishing the
                     // activities above it.
