@@ -246,7 +246,7 @@ public class TapToStartActivity extends Activity {
         
         frameLayout.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				selectedItem = 1;
         		
 				// selectedItem is already set, so the dismiss listener can open the same screen
@@ -258,9 +258,9 @@ public class TapToStartActivity extends Activity {
 						getFbInterstitialAd(TapToStartActivity.this).show();
 	                }
 					else {
-	                	Intent i = new Intent(TapToStartActivity.this, SecondActivity.class);
-						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(i);
+	                	Intent intent = new Intent(TapToStartActivity.this, SecondActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(intent);
 	                }
 				}
 				else {
@@ -270,9 +270,9 @@ public class TapToStartActivity extends Activity {
 						getAdMobInterstitialAd(TapToStartActivity.this).show();
                     }
 					else {
-						Intent i = new Intent(TapToStartActivity.this, SecondActivity.class);
-						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(i);
+						Intent intent = new Intent(TapToStartActivity.this, SecondActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(intent);
                     }
 				}
 			}
@@ -281,7 +281,7 @@ public class TapToStartActivity extends Activity {
         // Opens the gallery without an interstitial. The pick continues in onActivityResult.
         advanceFrameLayout.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				selectedItem = 2;
 
                 launchGallery(TapToStartActivity.this);
@@ -290,7 +290,7 @@ public class TapToStartActivity extends Activity {
         
         cardLayout.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				selectedItem = 3;
         		
 				if (adProvider.equalsIgnoreCase("fb_ads")) {
@@ -300,9 +300,9 @@ public class TapToStartActivity extends Activity {
 						getFbInterstitialAd(TapToStartActivity.this).show();
 	                }
 					else {
-	                	Intent i = new Intent(TapToStartActivity.this, CardFirstActivity.class);
-						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(i);
+	                	Intent intent = new Intent(TapToStartActivity.this, CardFirstActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(intent);
 	                }
 				}
 				else {
@@ -310,9 +310,9 @@ public class TapToStartActivity extends Activity {
 						getAdMobInterstitialAd(TapToStartActivity.this).show();
                     }
 					else {
-						Intent i = new Intent(TapToStartActivity.this, CardFirstActivity.class);
-						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(i);
+						Intent intent = new Intent(TapToStartActivity.this, CardFirstActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(intent);
                     }
 				}
 			}
@@ -320,7 +320,7 @@ public class TapToStartActivity extends Activity {
         
         myCreationLayout.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				selectedItem = 4;
 				if (adProvider.equalsIgnoreCase("fb_ads")) {
 					
@@ -329,9 +329,9 @@ public class TapToStartActivity extends Activity {
 						getFbInterstitialAd(TapToStartActivity.this).show();
 	                }
 					else {
-						Intent i = new Intent(TapToStartActivity.this, MyVideo_MusicActivity.class);
-						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(i);
+						Intent intent = new Intent(TapToStartActivity.this, MyVideo_MusicActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(intent);
 	                }
 				}
 				else {
@@ -339,9 +339,9 @@ public class TapToStartActivity extends Activity {
 						getAdMobInterstitialAd(TapToStartActivity.this).show();
                     }
 					else {
-						Intent i = new Intent(TapToStartActivity.this, MyVideo_MusicActivity.class);
-						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(i);
+						Intent intent = new Intent(TapToStartActivity.this, MyVideo_MusicActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(intent);
                     }
 				}
 			}
@@ -350,11 +350,11 @@ public class TapToStartActivity extends Activity {
         // Tiles 5 and 6 show no interstitial, so the close listeners never need to handle 5 or 6.
         songByVoiceLayout.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				selectedItem = 5;
-				Intent i = new Intent(TapToStartActivity.this, ListOfSongsActivity.class);
-				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(i);
+				Intent intent = new Intent(TapToStartActivity.this, ListOfSongsActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 				
 				
 			}
@@ -362,17 +362,17 @@ public class TapToStartActivity extends Activity {
         
         songByTextLayout.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				selectedItem = 6;
-				Intent i = new Intent(TapToStartActivity.this, CreateSongActivity.class);
-				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(i);
+				Intent intent = new Intent(TapToStartActivity.this, CreateSongActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 			}
 		});
         
         cakeFrameLayout.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				selectedItem = 7;
 				if (adProvider.equalsIgnoreCase("fb_ads")) {
 					
@@ -381,9 +381,9 @@ public class TapToStartActivity extends Activity {
 						getFbInterstitialAd(TapToStartActivity.this).show();
 	                }
 					else {
-						Intent i = new Intent(TapToStartActivity.this, CakeFirstActivity.class);
-						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(i);
+						Intent intent = new Intent(TapToStartActivity.this, CakeFirstActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(intent);
 	                }
 				}
 				else {
@@ -391,9 +391,9 @@ public class TapToStartActivity extends Activity {
 						getAdMobInterstitialAd(TapToStartActivity.this).show();
                     }
 					else {
-						Intent i = new Intent(TapToStartActivity.this, CakeFirstActivity.class);
-						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(i);
+						Intent intent = new Intent(TapToStartActivity.this, CakeFirstActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(intent);
                     }
 				}
 			}
@@ -401,7 +401,7 @@ public class TapToStartActivity extends Activity {
         
         rateLayout.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				selectedItem = 8;
 				// Only this tile checks connectivity first; the "more" tile opens its link
 				// regardless.
@@ -418,7 +418,7 @@ public class TapToStartActivity extends Activity {
         
         moreLayout.setOnClickListener(new OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				selectedItem = 9;
         		// Uses the context field, which is this activity.
         		TapToStartActivity.getAppContext(TapToStartActivity.this).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(WelbeVex_Const.SHARE_APP)));
