@@ -80,7 +80,7 @@ public class CardFirstActivity extends Activity {
             Button btnTryAgain = dialog.findViewById(R.id.btn_try_again);
             btnTryAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     dialog.dismiss();
                     Intent intent = new Intent(CardFirstActivity.this, TapToStartActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

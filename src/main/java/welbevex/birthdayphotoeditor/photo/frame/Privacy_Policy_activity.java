@@ -29,7 +29,7 @@ public class Privacy_Policy_activity extends Activity {
         // Shown until the first onPageFinished. Later page loads find it already dismissed.
         progressDialog = ProgressDialog.show(this, "Please Wait...", "Loading...");
         this.mWebView.setWebViewClient(new WebViewClient() {
-            public void onPageFinished(WebView webView, String str) {
+            public void onPageFinished(WebView webView, String url) {
                 if (Privacy_Policy_activity.this.progressDialog.isShowing()) {
                     Privacy_Policy_activity.this.progressDialog.dismiss();
                 }

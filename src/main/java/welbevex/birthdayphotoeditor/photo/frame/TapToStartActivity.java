@@ -550,11 +550,11 @@ public class TapToStartActivity extends Activity {
             Button btnTryAgain = dialog.findViewById(R.id.btn_try_again);
             btnTryAgain.setOnClickListener(new OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					dialog.dismiss();
-					Intent i = new Intent(TapToStartActivity.this, TapToStartActivity.class);
-					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(i);
+					Intent intent = new Intent(TapToStartActivity.this, TapToStartActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
 					
 				}
 			});
@@ -807,7 +807,7 @@ public class TapToStartActivity extends Activity {
 			
 			privacyTextView.setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					Intent intent = new Intent(TapToStartActivity.getAppContext(TapToStartActivity.this), Privacy_Policy_activity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
@@ -1400,7 +1400,7 @@ public class TapToStartActivity extends Activity {
 		iv_appBanner.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
 
             	// bannerPackageName keeps its previous value between dialogs. It stays empty, and
             	// the click does nothing, only while no banner has been chosen.
