@@ -1172,17 +1172,17 @@ public class TapToStartActivity extends Activity {
 			NativeAdListener nativeAdListener = new NativeAdListener() {
 				
 				@Override
-				public void onMediaDownloaded(Ad arg0) {
+				public void onMediaDownloaded(Ad ad) {
 					
 				}
 				
 				@Override
-				public void onLoggingImpression(Ad arg0) {
+				public void onLoggingImpression(Ad ad) {
 					
 				}
 				
 				@Override
-				public void onError(Ad arg0, AdError arg1) {
+				public void onError(Ad ad, AdError adError) {
 					
 				}
 				
@@ -1199,7 +1199,7 @@ public class TapToStartActivity extends Activity {
 				}
 				
 				@Override
-				public void onAdClicked(Ad arg0) {
+				public void onAdClicked(Ad ad) {
 					
 				}
 			};
