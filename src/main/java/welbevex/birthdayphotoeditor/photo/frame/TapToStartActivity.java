@@ -168,7 +168,7 @@ public class TapToStartActivity extends Activity {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
         	runAllAdsTask(TapToStartActivity.this);
             return null;
         }
@@ -192,7 +192,7 @@ public class TapToStartActivity extends Activity {
         }
 
 	    @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
         	runExitAdsTask(TapToStartActivity.this);
             return null;
 
@@ -217,7 +217,7 @@ public class TapToStartActivity extends Activity {
         }
 
 		@Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
         	
         	runUpDownCountTask(TapToStartActivity.this);
             return null;
