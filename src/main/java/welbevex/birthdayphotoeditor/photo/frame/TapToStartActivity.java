@@ -1420,8 +1420,8 @@ public class TapToStartActivity extends Activity {
 				// The broadcast reaches every registered CloseReceiver, this activity's own
 				// included. The direct finish() below closes this screen even if the receiver has
 				// not run yet.
-				Intent i = new Intent(ACTION_CLOSE);
-				sendBroadcast(i);
+				Intent intent = new Intent(ACTION_CLOSE);
+				sendBroadcast(intent);
 				finish();
 			}
 		});
