@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -112,10 +113,8 @@ public class ImageEditorActivity1 extends AppCompatActivity {
         if (extras != null) {
             extras.getString("select_type_BgEditor");
         }
-        bitmap = null;
         // This is only a fallback. ImageLoadListener replaces it when profile.png can be read.
         bitmap = Const.img;
-        boolean isActive_adMob = WelbeVex_Const.isActive_adMob;
         initUI();
         registerLayoutListener();
         initClickEvents();
@@ -148,9 +147,9 @@ public class ImageEditorActivity1 extends AppCompatActivity {
     /**
      * The secondary progress layer uses the thumb colour. Passing -1 gives opaque white.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void changeSeekbarColor(SeekBar seekBar, int pro, int thumb, int bg) {
-        PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
+        PorterDuff.Mode filterMode = PorterDuff.Mode.SRC_ATOP;
         // The progress drawable must be a LayerDrawable that has progress, secondaryProgress and
         // background layers. Any failure here is caught in configureTabs.
         LayerDrawable layerDrawable = (LayerDrawable) seekBar.getProgressDrawable();
@@ -158,10 +157,10 @@ public class ImageEditorActivity1 extends AppCompatActivity {
         Drawable secondaryDrawable = layerDrawable.findDrawableByLayerId(android.R.id.secondaryProgress);
         Drawable backgroundDrawable = layerDrawable.findDrawableByLayerId(android.R.id.background);
         Drawable thumbDrawable = seekBar.getThumb();
-        progressDrawable.setColorFilter(pro, mMode);
-        secondaryDrawable.setColorFilter(thumb, mMode);
-        backgroundDrawable.setColorFilter(bg, mMode);
-        thumbDrawable.setColorFilter(thumb, mMode);
+        progressDrawable.setColorFilter(pro, filterMode);
+        secondaryDrawable.setColorFilter(thumb, filterMode);
+        backgroundDrawable.setColorFilter(bg, filterMode);
+        thumbDrawable.setColorFilter(thumb, filterMode);
         layerDrawable.setDrawableByLayerId(android.R.id.progress, progressDrawable);
         layerDrawable.setDrawableByLayerId(android.R.id.secondaryProgress, secondaryDrawable);
         layerDrawable.setDrawableByLayerId(android.R.id.background, backgroundDrawable);
@@ -186,9 +185,9 @@ public class ImageEditorActivity1 extends AppCompatActivity {
                 // After a reset both history buttons are disabled directly, without asking
                 // hoverView.
                 getUndoButton(ImageEditorActivity1.this).setEnabled(false);
-                getUndoButton(ImageEditorActivity1.this).setAlpha((float) 0.3);
+                getUndoButton(ImageEditorActivity1.this).setAlpha(0.3f);
                 getRedoButton(ImageEditorActivity1.this).setEnabled(false);
-                getRedoButton(ImageEditorActivity1.this).setAlpha((float) 0.3);
+                getRedoButton(ImageEditorActivity1.this).setAlpha(0.3f);
             }
         });
     }
@@ -217,9 +216,9 @@ public class ImageEditorActivity1 extends AppCompatActivity {
         tabLayout = findViewById(R.id.simpleTabLayout);
         eraseSizeMessage = findViewById(R.id.txtEraseSizeMessage);
         undoButton.setEnabled(false);
-        undoButton.setAlpha((float) 0.3);
+        undoButton.setAlpha(0.3f);
         redoButton.setEnabled(false);
-        redoButton.setAlpha((float) 0.3);
+        redoButton.setAlpha(0.3f);
     }
 
     @Override
@@ -251,31 +250,31 @@ public class ImageEditorActivity1 extends AppCompatActivity {
     public void updateRedoButton() {
         if (hoverView.checkRedoEnable()) {
             redoButton.setEnabled(true);
-            redoButton.setAlpha((float) 1.0);
+            redoButton.setAlpha(1.0f);
             return;
         }
         redoButton.setEnabled(false);
-        redoButton.setAlpha((float) 0.3);
+        redoButton.setAlpha(0.3f);
     }
 
     public void updateUndoButton() {
         if (hoverView.checkUndoEnable()) {
             undoButton.setEnabled(true);
-            undoButton.setAlpha((float) 1.0);
+            undoButton.setAlpha(1.0f);
             return;
         }
         undoButton.setEnabled(false);
-        undoButton.setAlpha((float) 0.3);
+        undoButton.setAlpha(0.3f);
     }
 
     public void updateresetButton() {
         if (hoverView.checkRedoEnable()) {
             redoButton.setEnabled(true);
-            redoButton.setAlpha((float) 1.0);
+            redoButton.setAlpha(1.0f);
             return;
         }
         redoButton.setEnabled(false);
-        redoButton.setAlpha((float) 0.3);
+        redoButton.setAlpha(0.3f);
     }
 
     public final void registerLayoutListener() {
@@ -330,10 +329,10 @@ public class ImageEditorActivity1 extends AppCompatActivity {
             hoverView.setCircleSpace(offsetSeek.getProgress());
             offsetCount.setText(String.valueOf(offsetSeek.getProgress() / 4));
             smoothCount.setText(String.valueOf(smoothSeek.getProgress() / 2));
-            changeSeekbarColor(smoothSeek, getResources().getColor(R.color.seekColor), -1, -1);
-            changeSeekbarColor(offsetSeek, getResources().getColor(R.color.seekColor), -1, -1);
-            changeSeekbarColor(eraseSizeSeek, getResources().getColor(R.color.seekColor), -1, -1);
-            changeSeekbarColor(autoErasePortionSeek, getResources().getColor(R.color.seekColor), -1, -1);
+            changeSeekbarColor(smoothSeek, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
+            changeSeekbarColor(offsetSeek, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
+            changeSeekbarColor(eraseSizeSeek, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
+            changeSeekbarColor(autoErasePortionSeek, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -386,10 +385,10 @@ public class ImageEditorActivity1 extends AppCompatActivity {
             hoverView.undo();
             if (hoverView.checkUndoEnable()) {
                 getUndoButton(ImageEditorActivity1.this).setEnabled(true);
-                getUndoButton(ImageEditorActivity1.this).setAlpha((float) 1.0);
+                getUndoButton(ImageEditorActivity1.this).setAlpha(1.0f);
             } else {
                 getUndoButton(ImageEditorActivity1.this).setEnabled(false);
-                getUndoButton(ImageEditorActivity1.this).setAlpha((float) 0.3);
+                getUndoButton(ImageEditorActivity1.this).setAlpha(0.3f);
             }
             // An undo can make redo available, so both buttons are refreshed.
             updateUndoButton();
