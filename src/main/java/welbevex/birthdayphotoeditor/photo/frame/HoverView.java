@@ -52,7 +52,7 @@ public class HoverView extends View {
 
     public final Matrix matrix = new Matrix();
     public int mode = 0;
-    public int circleSpace = 0, eraseOffset = 1, eraseSmooth = 0, magicThreshold = 0;
+    public int circleSpace = 0, eraseSize = 1, eraseSmooth = 0, magicThreshold = 0;
     public boolean touching = false;
     public float touchX, touchY, lastX, lastY, lastDist;
     public final Paint brushCursorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -81,8 +81,8 @@ public class HoverView extends View {
         this.circleSpace = circleSpace;
     }
 
-    public void setEraseOffset(int eraseOffset) {
-        this.eraseOffset = eraseOffset;
+    public void setEraseSize(int eraseSize) {
+        this.eraseSize = eraseSize;
     }
 
     public void setEraseSmooth(int eraseSmooth) {
@@ -240,7 +240,7 @@ public class HoverView extends View {
     public void onDraw(Canvas canvas) {
         canvas.drawBitmap(lastEditedBitmap, matrix, null);
         if (touching && (mode == 0 || mode == UNERASE_MODE)) {
-            canvas.drawCircle(touchX, touchY - circleSpace, eraseOffset / 2f, brushCursorPaint);
+            canvas.drawCircle(touchX, touchY - circleSpace, eraseSize / 2f, brushCursorPaint);
             canvas.drawCircle(touchX, touchY, 4, brushCursorPaint);
         }
     }
@@ -281,7 +281,7 @@ public class HoverView extends View {
                 touching = true;
                 currentStroke = new Step();
                 currentStroke.mode = mode;
-                currentStroke.width = eraseOffset / scale();
+                currentStroke.width = eraseSize / scale();
                 currentStroke.smooth = eraseSmooth / scale();
                 currentStroke.path = new Path();
                 currentStroke.path.moveTo(p[0], p[1]);

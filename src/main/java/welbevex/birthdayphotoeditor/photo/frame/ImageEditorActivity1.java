@@ -315,7 +315,7 @@ public class ImageEditorActivity1 extends AppCompatActivity {
             // The seek listeners are attached before the setProgress calls below, so any change in
             // progress goes through them as well.
             offsetSeek.setOnSeekBarChangeListener(new CircleSpaceSeekListener());
-            eraseSizeSeek.setOnSeekBarChangeListener(new OffsetSeekListener());
+            eraseSizeSeek.setOnSeekBarChangeListener(new EraseSizeSeekListener());
             smoothSeek.setOnSeekBarChangeListener(new SmoothSeekListener());
             autoErasePortionSeek.setOnSeekBarChangeListener(new MagicThresholdListener());
             resetCircleSize();
@@ -323,7 +323,7 @@ public class ImageEditorActivity1 extends AppCompatActivity {
             // The lines below set hoverView and the texts again with the same values.
             eraseSizeSeek.setProgress(50);
             smoothSeek.setProgress(5);
-            hoverView.setEraseOffset(eraseSizeSeek.getProgress());
+            hoverView.setEraseSize(eraseSizeSeek.getProgress());
             hoverView.setEraseSmooth(smoothSeek.getProgress());
             eraseSizeCount.setText(String.valueOf(eraseSizeSeek.getProgress() / 2));
             hoverView.setCircleSpace(offsetSeek.getProgress());
@@ -459,11 +459,11 @@ public class ImageEditorActivity1 extends AppCompatActivity {
         }
     }
 
-    public class OffsetSeekListener implements SeekBar.OnSeekBarChangeListener {
+    public class EraseSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             getEraseSizeCount(ImageEditorActivity1.this).setText(String.format("%02d", progress / 2));
-            hoverView.setEraseOffset(progress);
+            hoverView.setEraseSize(progress);
         }
 
         @Override
