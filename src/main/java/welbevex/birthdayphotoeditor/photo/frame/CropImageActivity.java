@@ -220,33 +220,33 @@ public class CropImageActivity extends MonitoredActivity implements View.OnClick
     }
 
     public final void initViews() {
-        backButton = (ImageButton) findViewById(R.id.buttonBack);
+        backButton = findViewById(R.id.buttonBack);
         backButton.setOnClickListener(this);
-        doneButton = (ImageButton) findViewById(R.id.buttonDone);
+        doneButton = findViewById(R.id.buttonDone);
         doneButton.setOnClickListener(this);
-        fitImageButton = (Button) findViewById(R.id.buttonFitImage);
+        fitImageButton = findViewById(R.id.buttonFitImage);
         fitImageButton.setOnClickListener(this);
-        ratio1x1Button = (Button) findViewById(R.id.button1_1);
+        ratio1x1Button = findViewById(R.id.button1_1);
         ratio1x1Button.setOnClickListener(this);
-        ratio3x4Button = (Button) findViewById(R.id.button3_4);
+        ratio3x4Button = findViewById(R.id.button3_4);
         ratio3x4Button.setOnClickListener(this);
-        ratio4x3Button = (Button) findViewById(R.id.button4_3);
+        ratio4x3Button = findViewById(R.id.button4_3);
         ratio4x3Button.setOnClickListener(this);
-        ratio9x16Button = (Button) findViewById(R.id.button9_16);
+        ratio9x16Button = findViewById(R.id.button9_16);
         ratio9x16Button.setOnClickListener(this);
-        ratio16x9Button = (Button) findViewById(R.id.button16_9);
+        ratio16x9Button = findViewById(R.id.button16_9);
         ratio16x9Button.setOnClickListener(this);
-        freeButton = (Button) findViewById(R.id.buttonFree);
+        freeButton = findViewById(R.id.buttonFree);
         freeButton.setOnClickListener(this);
-        rotateLeftButton = (ImageButton) findViewById(R.id.buttonRotateLeft);
+        rotateLeftButton = findViewById(R.id.buttonRotateLeft);
         rotateLeftButton.setOnClickListener(this);
-        rotateRightButton = (ImageButton) findViewById(R.id.buttonRotateRight);
+        rotateRightButton = findViewById(R.id.buttonRotateRight);
         rotateRightButton.setOnClickListener(this);
-        customButton = (Button) findViewById(R.id.buttonCustom);
+        customButton = findViewById(R.id.buttonCustom);
         customButton.setOnClickListener(this);
-        circleButton = (Button) findViewById(R.id.buttonCircle);
+        circleButton = findViewById(R.id.buttonCircle);
         circleButton.setOnClickListener(this);
-        circleSquareButton = (Button) findViewById(R.id.buttonShowCircleButCropAsSquare);
+        circleSquareButton = findViewById(R.id.buttonShowCircleButCropAsSquare);
         circleSquareButton.setOnClickListener(this);
     }
 
@@ -435,7 +435,7 @@ public class CropImageActivity extends MonitoredActivity implements View.OnClick
             }
         }
 
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
         this.initViews();
 
         // Input and output are the same file. Without the IMAGE_PATH extra, new File(null) throws.
