@@ -40,7 +40,7 @@ import java.util.List;
 
 public class ListOfSongsActivity extends AppCompatActivity {
 
-    public ConnectionDetector cd;
+    public ConnectionDetector connectionDetector;
     public MediaPlayer mediaPlayer;
     public NativeAdLayout adContainer;
     public LinearLayout adView;
@@ -80,7 +80,7 @@ public class ListOfSongsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.birthday_day_list);
         mediaPlayer = new MediaPlayer();
-        this.cd = new ConnectionDetector(getApplicationContext());
+        this.connectionDetector = new ConnectionDetector(getApplicationContext());
         // The ad is only requested when the flag is set. Any exception during setup is swallowed
         // so the song list still opens.
         if (WelbeVex_Const.isActive_adMob) {
@@ -157,8 +157,8 @@ public class ListOfSongsActivity extends AppCompatActivity {
 
     public void checkInternetConnection() {
         // The detector is created again on every check rather than reusing the one from onCreate.
-        this.cd = new ConnectionDetector(getApplicationContext());
-        if (!this.cd.isConnectingToInternet()) {
+        this.connectionDetector = new ConnectionDetector(getApplicationContext());
+        if (!this.connectionDetector.isConnectingToInternet()) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setTitle("Internet Connection Required");
             alert.setMessage("Please connect to working Internet connection");
@@ -252,7 +252,7 @@ public class ListOfSongsActivity extends AppCompatActivity {
             holder.playButton = convertView.findViewById(R.id.btn_play);
             holder.cellImage = convertView.findViewById(R.id.img_cell);
             holder.eqImage = convertView.findViewById(R.id.eq_image);
-            Glide.with(this.activity).load(Integer.valueOf(R.drawable.rec)).into(holder.eqImage);
+            Glide.with(this.activity).load(R.drawable.rec).into(holder.eqImage);
 
             // When nothing is playing, rows keep the colours and visibility from the layout. They
             // are only restyled while a song plays.
@@ -318,7 +318,7 @@ public class ListOfSongsActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Opening a song for editing requires connectivity. Offline, the row shows the
                     // same dialog as checkInternetConnection and nothing else happens.
-                    if (ListOfSongsActivity.this.cd.isConnectingToInternet()) {
+                    if (ListOfSongsActivity.this.connectionDetector.isConnectingToInternet()) {
                         // Playback is stopped so the list's song does not keep playing behind the
                         // edit screen.
                         ListOfSongsActivity.getMediaPlayer(ListOfSongsActivity.this).stop();
