@@ -219,7 +219,7 @@ public class Activity_merge_all extends AppCompatActivity {
     public final void setupInterstitialWithFallback() {
 
         adMobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(Activity_merge_all.this);
-        fbInterstitialAd = new com.facebook.ads.InterstitialAd(Activity_merge_all.this, WelbeVex_Const.FB_INTRESTITIAL_AD_PUB_ID);
+        fbInterstitialAd = new InterstitialAd(Activity_merge_all.this, WelbeVex_Const.FB_INTRESTITIAL_AD_PUB_ID);
         fbInterstitialAd.loadAd();
 
         if (WelbeVex_Const.isActive_adMob) {
@@ -247,7 +247,7 @@ public class Activity_merge_all extends AppCompatActivity {
 
                         // AdMob failed: fall back to a Facebook interstitial
 
-                        setFbInterstitialAd(Activity_merge_all.this, new com.facebook.ads.InterstitialAd(Activity_merge_all.this, WelbeVex_Const.FB_INTRESTITIAL_AD_PUB_ID));
+                        setFbInterstitialAd(Activity_merge_all.this, new InterstitialAd(Activity_merge_all.this, WelbeVex_Const.FB_INTRESTITIAL_AD_PUB_ID));
 
                         InterstitialAdListener fbListener = new InterstitialAdListener() {
 
@@ -322,7 +322,7 @@ public class Activity_merge_all extends AppCompatActivity {
         adMobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(Activity_merge_all.this);
         if (WelbeVex_Const.isActive_adMob) {
             try {
-                fbInterstitialAd = new com.facebook.ads.InterstitialAd(Activity_merge_all.this, WelbeVex_Const.FB_INTRESTITIAL_AD_PUB_ID);
+                fbInterstitialAd = new InterstitialAd(Activity_merge_all.this, WelbeVex_Const.FB_INTRESTITIAL_AD_PUB_ID);
                 // Set listeners for the Interstitial Ad
                 InterstitialAdListener fbListener = new InterstitialAdListener() {
 
@@ -501,7 +501,6 @@ public class Activity_merge_all extends AppCompatActivity {
             convertView = inflater.inflate(R.layout.layout_list_item, null);
             final PlayerViewHolder holder = new PlayerViewHolder();
             holder.titleView = convertView.findViewById(R.id.title);
-            ImageView songImage = convertView.findViewById(R.id.imgview);
             holder.shareButton = convertView.findViewById(R.id.share);
             holder.shareButton.setVisibility(View.GONE);
             holder.playButton = convertView.findViewById(R.id.btn_play);
@@ -568,7 +567,7 @@ public class Activity_merge_all extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Uri uri = Uri.parse("file://" + new File(PlayerSongAdapter.getSongs(PlayerSongAdapter.this).get(position).getDes()).getAbsolutePath());
-                    Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent share = new Intent(Intent.ACTION_SEND);
                     share.putExtra(Intent.EXTRA_STREAM, uri);
                     share.setType("audio*//*");
                     share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -621,7 +620,6 @@ public class Activity_merge_all extends AppCompatActivity {
             convertView = inflater.inflate(R.layout.layout_list_item, null);
             ChoiceViewHolder holder = new ChoiceViewHolder();
             holder.titleView = convertView.findViewById(R.id.title);
-            ImageView songImage = convertView.findViewById(R.id.imgview);
             holder.playButton = convertView.findViewById(R.id.btn_play);
             holder.createButton = convertView.findViewById(R.id.btn_create);
             holder.playButton.setVisibility(View.GONE);
@@ -747,13 +745,13 @@ public class Activity_merge_all extends AppCompatActivity {
                     String path1 = activity.firstSongPath;
                     String path2 = activity.recordedFilePath;
                     String path3 = activity.secondSongPath;
-                    String[] mp3Path = new String[]{path1, path2, path3};
+                    String[] inputPaths = new String[]{path1, path2, path3};
                     // Array order sets the play order of the output: first clip, then the
                     // recording, then the second clip.
                     Movie[] inMovies = new Movie[]{
-                            MovieCreator.build(mp3Path[0]),
-                            MovieCreator.build(mp3Path[1]),
-                            MovieCreator.build(mp3Path[2])};
+                            MovieCreator.build(inputPaths[0]),
+                            MovieCreator.build(inputPaths[1]),
+                            MovieCreator.build(inputPaths[2])};
                     List<Track> videoTracks = new LinkedList<Track>();
                     List<Track> audioTracks = new LinkedList<>();
                     List<Track> subtitleTracks = new LinkedList<Track>();
