@@ -148,7 +148,7 @@ public class ImageEditorActivity1 extends AppCompatActivity {
      * The secondary progress layer uses the thumb colour. Passing -1 gives opaque white.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void changeSeekbarColor(SeekBar seekBar, int pro, int thumb, int bg) {
+    public void changeSeekbarColor(SeekBar seekBar, int progressColor, int thumb, int bg) {
         PorterDuff.Mode filterMode = PorterDuff.Mode.SRC_ATOP;
         // The progress drawable must be a LayerDrawable that has progress, secondaryProgress and
         // background layers. Any failure here is caught in configureTabs.
@@ -157,7 +157,7 @@ public class ImageEditorActivity1 extends AppCompatActivity {
         Drawable secondaryDrawable = layerDrawable.findDrawableByLayerId(android.R.id.secondaryProgress);
         Drawable backgroundDrawable = layerDrawable.findDrawableByLayerId(android.R.id.background);
         Drawable thumbDrawable = seekBar.getThumb();
-        progressDrawable.setColorFilter(pro, filterMode);
+        progressDrawable.setColorFilter(progressColor, filterMode);
         secondaryDrawable.setColorFilter(thumb, filterMode);
         backgroundDrawable.setColorFilter(bg, filterMode);
         thumbDrawable.setColorFilter(thumb, filterMode);
