@@ -27,9 +27,8 @@ public class Methods {
     }
 
     public static void progressDialogShow(Activity activity) {
-        ProgressDialog current = progressDialog;
         // A dialog still showing is dismissed first, so at most one is visible.
-        if (current != null && current.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         progressDialog = new ProgressDialog(activity, R.style.MyProgressDialog) {
