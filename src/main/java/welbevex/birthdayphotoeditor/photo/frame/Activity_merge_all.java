@@ -154,10 +154,10 @@ public class Activity_merge_all extends AppCompatActivity {
         });
         progressLayout = findViewById(R.id.rl_progressbar_main);
         mediaPlayer = new MediaPlayer();
-        SharedPreferences sharedPreferenceFile2 = getSharedPreferences("file", Context.MODE_PRIVATE);
+        SharedPreferences filePreferences = getSharedPreferences("file", Context.MODE_PRIVATE);
         // The empty default means no recording is stored. The value "Record audio" is also treated
         // as no recording when merging.
-        recordedFilePath = sharedPreferenceFile2.getString("file2", "");
+        recordedFilePath = filePreferences.getString("file2", "");
         SharedPreferences sharedPreferencePosition = getSharedPreferences("Login", Context.MODE_PRIVATE);
         // The default "1" picks the second song when nothing is stored. A value that is not a
         // number, or is outside 0 to 3, makes onCreate throw below.
