@@ -72,14 +72,14 @@ public class MyframeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final ItemHolder cw = (ItemHolder) holder;
+        final ItemHolder itemHolder = (ItemHolder) holder;
         final ImageDetails details = items.get(position);
 
         Glide.with(activity)
                 .load(details.getThumbUrl())
                 .error(R.drawable.icon128)
                 .thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif))
-                .into(cw.imgThumbnail);
+                .into(itemHolder.imgThumbnail);
 
         final String title = details.getImgTitle();
         // The local file name is the title plus .png, so frames with the same title map to the
@@ -97,18 +97,18 @@ public class MyframeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Every branch sets the badge state because holders are recycled and may still show a
             // previous row's state.
             if (new File(path).exists()) {
-                cw.rlDownload.setVisibility(View.GONE);
+                itemHolder.rlDownload.setVisibility(View.GONE);
             } else {
-                cw.rlDownload.setVisibility(View.VISIBLE);
-                cw.progressBar.setVisibility(View.GONE);
-                cw.imgDownload.setVisibility(View.VISIBLE);
+                itemHolder.rlDownload.setVisibility(View.VISIBLE);
+                itemHolder.progressBar.setVisibility(View.GONE);
+                itemHolder.imgDownload.setVisibility(View.VISIBLE);
             }
         } else {
-            cw.rlDownload.setVisibility(View.GONE);
+            itemHolder.rlDownload.setVisibility(View.GONE);
         }
 
         // A new listener per bind captures this holder and this row's details.
-        cw.llMain.setOnClickListener(new ItemClickListener(this, cw, details, title));
+        itemHolder.llMain.setOnClickListener(new ItemClickListener(this, itemHolder, details, title));
     }
 
     @Override
@@ -126,11 +126,11 @@ public class MyframeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ItemHolder(View view) {
             super(view);
-            imgDownload = (ImageView) itemView.findViewById(R.id.imgDownload);
-            imgThumbnail = (ImageView) itemView.findViewById(R.id.imgThumbnail);
-            llMain = (LinearLayout) itemView.findViewById(R.id.llMain);
-            rlDownload = (RelativeLayout) itemView.findViewById(R.id.rlDownload);
-            progressBar = (RoundedHorizontalProgressBar) itemView.findViewById(R.id.progressDownload);
+            imgDownload = itemView.findViewById(R.id.imgDownload);
+            imgThumbnail = itemView.findViewById(R.id.imgThumbnail);
+            llMain = itemView.findViewById(R.id.llMain);
+            rlDownload = itemView.findViewById(R.id.rlDownload);
+            progressBar = itemView.findViewById(R.id.progressDownload);
 
 
             // Cell size is a fraction of the screen: width/3.5, and height/4 for "birthdayfull" or
