@@ -145,15 +145,15 @@ public class MycardAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Only the first value is formatted. For example, 1572864 gives "1.50Mb".
      */
-    public static String getProgressDisplayLine(long j, long j2) {
-        return getBytesToMBString(j);
+    public static String getProgressDisplayLine(long currentBytes, long totalBytes) {
+        return getBytesToMBString(currentBytes);
     }
 
     /**
      * Divides by 1048576 (2^20). The English locale always gives a dot as the decimal separator.
      */
-    public static String getBytesToMBString(long j) {
-        return String.format(Locale.ENGLISH, "%.2fMb", new Object[]{Double.valueOf(((double) j) / 1048576.0d)});
+    public static String getBytesToMBString(long bytes) {
+        return String.format(Locale.ENGLISH, "%.2fMb", ((double) bytes) / 1048576.0d);
     }
 
     public int getItemCount() {
@@ -175,17 +175,17 @@ public class MycardAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * Each cell is sized from the screen: width is screen width / 3.5 and height is screen
          * height / 6. For example, 1080x1920 gives 308x320.
          */
-        public ItemHolder(View view2) {
-            super(view2);
-            this.llMain = view2.findViewById(R.id.llMain);
-            this.imgThumbnail = view2.findViewById(R.id.imgThumbnail);
-            this.imgDownload = view2.findViewById(R.id.imgDownload);
-            this.rlDownload = view2.findViewById(R.id.rlDownload);
-            this.progressBar = view2.findViewById(R.id.progressDownload);
-            int screenWidth = view2.getResources().getDisplayMetrics().widthPixels;
+        public ItemHolder(View view) {
+            super(view);
+            this.llMain = view.findViewById(R.id.llMain);
+            this.imgThumbnail = view.findViewById(R.id.imgThumbnail);
+            this.imgDownload = view.findViewById(R.id.imgDownload);
+            this.rlDownload = view.findViewById(R.id.rlDownload);
+            this.progressBar = view.findViewById(R.id.progressDownload);
+            int screenWidth = view.getResources().getDisplayMetrics().widthPixels;
             double width = (double) screenWidth;
             double cellWidth = width / 3.5d;
-            int screenHeight = view2.getResources().getDisplayMetrics().heightPixels;
+            int screenHeight = view.getResources().getDisplayMetrics().heightPixels;
             double cellHeight = (double) (screenHeight / 6);
             this.llMain.getLayoutParams().width = (int) cellWidth;
             this.llMain.getLayoutParams().height = (int) cellHeight;
