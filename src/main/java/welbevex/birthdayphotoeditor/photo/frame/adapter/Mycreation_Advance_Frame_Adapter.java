@@ -42,10 +42,10 @@ public class Mycreation_Advance_Frame_Adapter extends ArrayAdapter<String> {
         }
     }
 
-    public Mycreation_Advance_Frame_Adapter(Context context, int i, List<String> list) {
-        super(context, i, list);
+    public Mycreation_Advance_Frame_Adapter(Context context, int resource, List<String> paths) {
+        super(context, resource, paths);
         this.context = context;
-        this.items = list;
+        this.items = paths;
         this.lInflater = LayoutInflater.from(context);
         this.sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
     }
@@ -65,12 +65,12 @@ public class Mycreation_Advance_Frame_Adapter extends ArrayAdapter<String> {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        Uri fromFile = Uri.fromFile(new File(this.items.get(position)));
+        Uri imageUri = Uri.fromFile(new File(this.items.get(position)));
         // The decode size is a third of the saved "screenWidth" (480 if none is saved), at a
         // 1080:1920 ratio. For example, 480 gives 160x284.
         int thumbWidth = this.sharedPref.getInt("screenWidth", 480) / 3;
         int thumbHeight = thumbWidth * 1920 / 1080;
-        Glide.with(getContext()).load(fromFile).apply(RequestOptions.placeholderOf(R.drawable.ic_loading_gif).error(R.drawable.ic_loading_gif).override(thumbWidth, thumbHeight)).into(viewHolder.image);
+        Glide.with(getContext()).load(imageUri).apply(RequestOptions.placeholderOf(R.drawable.ic_loading_gif).error(R.drawable.ic_loading_gif).override(thumbWidth, thumbHeight)).into(viewHolder.image);
         // Both listeners are replaced on every bind, so a recycled row acts on its current
         // position.
         viewHolder.deleteButton.setOnClickListener(new DeleteClickListener(this, position));
@@ -92,9 +92,9 @@ public class Mycreation_Advance_Frame_Adapter extends ArrayAdapter<String> {
      * Removes the path from the list, then deletes the file, then refreshes. The list is the same
      * one passed to the constructor, so its owner sees the removal.
      */
-    public void remove(String str) {
-        this.items.remove(str);
-        new File(str).delete();
+    public void remove(String path) {
+        this.items.remove(path);
+        new File(path).delete();
         notifyDataSetChanged();
     }
 }

@@ -62,14 +62,14 @@ public class Mycreation_Square_Frame_Adapter extends ArrayAdapter<String> {
         } else {
             holder = (ImageViewHolder) view.getTag();
         }
-        Uri path = Uri.fromFile(new File(paths.get(position)));
+        Uri imageUri = Uri.fromFile(new File(paths.get(position)));
         // Thumbnail width is half the stored screen width, or 480 if none was stored. Height
         // assumes a 1080x1920 portrait ratio: 480 gives width 240 and height 426, and Glide gets
         // half of that, 213.
         int width = pref.getInt("screenWidth", 480) / 2;
         int height = width * 1920 / 1080;
 
-        Glide.with(getContext()).load(path)
+        Glide.with(getContext()).load(imageUri)
                 .apply(RequestOptions.placeholderOf(R.drawable.ic_loading_gif)
                         .error(R.drawable.ic_loading_gif)
                         .override(width, height / 2))
