@@ -31,10 +31,10 @@ public class LifecycleDispatcher
     public void destroy() {
         destroyed = true;
         // Iterates over a snapshot so that callbacks may add or remove listeners safely.
-        Iterator iterator = Util.getSnapshot(listeners).iterator();
+        Iterator<LifecycleListener> iterator = Util.getSnapshot(listeners).iterator();
 
         while (iterator.hasNext()) {
-            LifecycleListener listener = (LifecycleListener) iterator.next();
+            LifecycleListener listener = iterator.next();
             listener.onDestroy();
         }
 
@@ -62,10 +62,10 @@ public class LifecycleDispatcher
 
     public void start() {
         started = true;
-        Iterator iterator = Util.getSnapshot(listeners).iterator();
+        Iterator<LifecycleListener> iterator = Util.getSnapshot(listeners).iterator();
 
         while (iterator.hasNext()) {
-            LifecycleListener listener = (LifecycleListener) iterator.next();
+            LifecycleListener listener = iterator.next();
             listener.onStart();
         }
 
@@ -73,10 +73,10 @@ public class LifecycleDispatcher
 
     public void stop() {
         started = false;
-        Iterator iterator = Util.getSnapshot(listeners).iterator();
+        Iterator<LifecycleListener> iterator = Util.getSnapshot(listeners).iterator();
 
         while (iterator.hasNext()) {
-            LifecycleListener listener = (LifecycleListener) iterator.next();
+            LifecycleListener listener = iterator.next();
             listener.onStop();
         }
 
