@@ -101,6 +101,6 @@ public class ImageEntity extends MultiTouchEntity {
 		UtillValue.y1 = centerY;
 		UtillValue.width1 = halfWidth * 2;
 		UtillValue.height1 = halfHeight * 2;
-		UtillValue.angel1 = degrees;
+		UtillValue.angle1 = degrees;
 	}
 }

@@ -27,7 +27,7 @@ public class PhotoSortrView extends View implements MultiTouchController.MultiTo
 	public boolean onTouchEvent(MotionEvent event) {
 
 		if(images.size()>0) {
-			borderView.value(UtillValue.x1,UtillValue.y1,UtillValue.width1,UtillValue.height1,UtillValue.angel1);
+			borderView.value(UtillValue.x1,UtillValue.y1,UtillValue.width1,UtillValue.height1,UtillValue.angle1);
 		}
 
 		return multiTouchController.onTouchEvent(event);
@@ -115,7 +115,7 @@ public class PhotoSortrView extends View implements MultiTouchController.MultiTo
 
 			img.draw(canvas);
 		}
-		borderView.value(UtillValue.x1,UtillValue.y1,UtillValue.width1,UtillValue.height1,UtillValue.angel1);
+		borderView.value(UtillValue.x1,UtillValue.y1,UtillValue.width1,UtillValue.height1,UtillValue.angle1);
 
 
 		if (currTouchPoint.isDown()) {

@@ -5,5 +5,5 @@ package com.renrolin.select;
  * draws: centre x and y, shown width and height in pixels, and angle in degrees.
  */
 public class UtillValue {
-	public static float x1, y1, width1, height1, angel1;
+	public static float x1, y1, width1, height1, angle1;
 }
