@@ -66,17 +66,16 @@ public class MyStickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // scheme. Anything else is treated as needing no download.
         if (Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$").matcher(imageDetails.getImgUrl()).find()) {
             File photo = new File(filePath);
-            // 8 is View.GONE and 0 is View.VISIBLE. The click listener reads a visible badge as
-            // "not downloaded yet".
+            // The click listener reads a visible badge as "not downloaded yet".
             if (photo.exists()) {
-                itemHolder.rlDownload.setVisibility(8);
+                itemHolder.rlDownload.setVisibility(View.GONE);
             } else {
-                itemHolder.rlDownload.setVisibility(0);
-                itemHolder.progressBar.setVisibility(8);
-                itemHolder.imgDownload.setVisibility(0);
+                itemHolder.rlDownload.setVisibility(View.VISIBLE);
+                itemHolder.progressBar.setVisibility(View.GONE);
+                itemHolder.imgDownload.setVisibility(View.VISIBLE);
             }
         } else {
-            itemHolder.rlDownload.setVisibility(8);
+            itemHolder.rlDownload.setVisibility(View.GONE);
         }
 
         itemHolder.llMain.setOnClickListener(new StickerClickListener(this, itemHolder, imageDetails, imageName));
