@@ -37,7 +37,7 @@ public class MyStickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public ArrayList<ImageDetails> stickers;
 
     public interface CustomItemClickListener {
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
     }
 
     public MyStickersAdapter(Activity activity, ArrayList<ImageDetails> stickers, CustomItemClickListener itemClickListener) {
@@ -115,8 +115,7 @@ public class MyStickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             double columns = 3.5d;
             ViewGroup.LayoutParams params = this.llMain.getLayoutParams();
-            double d = (double) screenWidthPx;
-            params.width = (int) (d / columns);
+            params.width = (int) (screenWidthPx / columns);
             ViewGroup.LayoutParams params2 = this.llMain.getLayoutParams();
             params2.height = screenHeightPx / 7;
         }

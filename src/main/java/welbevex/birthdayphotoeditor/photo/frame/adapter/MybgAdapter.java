@@ -37,7 +37,7 @@ public class MybgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public CustomItemClickListener itemClickListener;
 
     public interface CustomItemClickListener {
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
     }
 
     public MybgAdapter(Activity activity, ArrayList<ImageDetails> backgrounds, CustomItemClickListener itemClickListener) {
@@ -119,8 +119,7 @@ public class MybgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             double columns = 3.0d;
 
             ViewGroup.LayoutParams params = this.llMain.getLayoutParams();
-            double d = (double) screenWidthPx;
-            params.width = (int) (d / columns);
+            params.width = (int) (screenWidthPx / columns);
             ViewGroup.LayoutParams params2 = this.llMain.getLayoutParams();
             params2.height = screenHeightPx / 3;
         }
