@@ -302,34 +302,34 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
     }
 
 
-    public static BottomSheetBehavior getBottomSheet(Advance_PhotoEditorActivity x) {
-        return x.bottomSheetBehavior;
+    public static BottomSheetBehavior getBottomSheet(Advance_PhotoEditorActivity activity) {
+        return activity.bottomSheetBehavior;
     }
 
-    public static BottomSheetBehavior setBottomSheet(Advance_PhotoEditorActivity x, BottomSheetBehavior y) {
-        x.bottomSheetBehavior = y;
-        return y;
+    public static BottomSheetBehavior setBottomSheet(Advance_PhotoEditorActivity activity, BottomSheetBehavior bottomSheetBehavior) {
+        activity.bottomSheetBehavior = bottomSheetBehavior;
+        return bottomSheetBehavior;
     }
 
-    public static ProgressDialog getProgressDialog(Advance_PhotoEditorActivity x) {
-        return x.progressDialog;
+    public static ProgressDialog getProgressDialog(Advance_PhotoEditorActivity activity) {
+        return activity.progressDialog;
     }
 
-    public static ProgressDialog setProgressDialog(Advance_PhotoEditorActivity x, ProgressDialog y) {
-        x.progressDialog = y;
-        return y;
+    public static ProgressDialog setProgressDialog(Advance_PhotoEditorActivity activity, ProgressDialog progressDialog) {
+        activity.progressDialog = progressDialog;
+        return progressDialog;
     }
 
-    public static String saveActivityBitmap(Advance_PhotoEditorActivity x, Bitmap y) {
-        return x.saveBitmap(y);
+    public static String saveActivityBitmap(Advance_PhotoEditorActivity activity, Bitmap bitmap) {
+        return activity.saveBitmap(bitmap);
     }
 
-    public static String getImageName(Advance_PhotoEditorActivity x) {
-        return x.imagename;
+    public static String getImageName(Advance_PhotoEditorActivity activity) {
+        return activity.imagename;
     }
 
-    public static void addStickerFromActivity(Advance_PhotoEditorActivity x, Bitmap y) {
-        x.addSticker(y);
+    public static void addStickerFromActivity(Advance_PhotoEditorActivity activity, Bitmap bitmap) {
+        activity.addSticker(bitmap);
     }
 
 
@@ -611,11 +611,11 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
                 return;
             }
             Toast.makeText(Advance_PhotoEditorActivity.this, "Image saved to gallery!", Toast.LENGTH_SHORT).show();
-            Intent I = new Intent(Advance_PhotoEditorActivity.this, Share_Frame_Activity.class);
-            I.putExtra("name", getImageName(Advance_PhotoEditorActivity.this) + ".png");
-            I.putExtra("All_Frame_Type", "Advance_Frame");
-            I.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(I);
+            Intent intent = new Intent(Advance_PhotoEditorActivity.this, Share_Frame_Activity.class);
+            intent.putExtra("name", getImageName(Advance_PhotoEditorActivity.this) + ".png");
+            intent.putExtra("All_Frame_Type", "Advance_Frame");
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             Const.add_background = null;
             finish();
         }
@@ -645,9 +645,9 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
 
     public void bgs_onclick(View v) {
 
-        Intent I = new Intent(Advance_PhotoEditorActivity.this, MybgActivity.class);
-        I.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(I);
+        Intent intent = new Intent(Advance_PhotoEditorActivity.this, MybgActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     /**
