@@ -279,10 +279,6 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
         });
 
         lin_st = (LinearLayout) findViewById(R.id.lin_mainstickers);
-        LinearLayout lin_stbirthday = (LinearLayout) findViewById(R.id.lin_stbirthday);
-        LinearLayout lin_ststicker = (LinearLayout) findViewById(R.id.lin_ststicker);
-        LinearLayout lin_stlove = (LinearLayout) findViewById(R.id.lin_stlove);
-        LinearLayout lin_stemoji = (LinearLayout) findViewById(R.id.lin_stemoji);
         // Only LinearLayout children of lin_mainstickers get the activity as click listener.
         // onClick tells them apart by id.
         for (int i = 0; i < lin_st.getChildCount(); i++) {

@@ -152,14 +152,6 @@ public class MybgActivity extends Activity implements View.OnClickListener {
         }
 
         lin_all = (LinearLayout) findViewById(R.id.lin_background);
-        LinearLayout lin_birthday = (LinearLayout) findViewById(R.id.lin_birthday);
-        LinearLayout lin_love = (LinearLayout) findViewById(R.id.lin_love);
-        LinearLayout lin_nature = (LinearLayout) findViewById(R.id.lin_nature);
-        LinearLayout lin_garden = (LinearLayout) findViewById(R.id.lin_garden);
-        LinearLayout lin_animal = (LinearLayout) findViewById(R.id.lin_animal);
-        LinearLayout lin_ocean = (LinearLayout) findViewById(R.id.lin_ocean);
-        LinearLayout lin_oceanhome = (LinearLayout) findViewById(R.id.lin_oceanhome);
-        LinearLayout lin_oceantree = (LinearLayout) findViewById(R.id.lin_oceantree);
 
         // Every LinearLayout child of lin_background becomes a category button. onClick tells them
         // apart by view id, so a new category needs both a child here and a case there.
