@@ -87,7 +87,7 @@ public class MyStickersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Converts bytes to megabytes with two decimals: 1572864 gives "1.50Mb".
      */
     public static String formatSize(long size) {
-        return String.format(Locale.ENGLISH, "%.2fMb", Double.valueOf(((double) size) / 1048576.0d));
+        return String.format(Locale.ENGLISH, "%.2fMb", size / 1048576.0d);
     }
 
     public static String getProgressDisplayLine(long currentBytes, long totalBytes) {

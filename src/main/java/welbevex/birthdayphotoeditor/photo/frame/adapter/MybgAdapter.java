@@ -89,7 +89,7 @@ public class MybgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Converts bytes to megabytes with two decimals: 1572864 gives "1.50Mb".
      */
     public static String formatSize(long size) {
-        return String.format(Locale.ENGLISH, "%.2fMb", Double.valueOf(((double) size) / 1048576.0d));
+        return String.format(Locale.ENGLISH, "%.2fMb", size / 1048576.0d);
     }
 
     public static String getProgressDisplayLine(long currentBytes, long totalBytes) {
