@@ -179,8 +179,8 @@ public class Advance_PhotoEditorActivity extends Activity implements View.OnTouc
         moreButton = (ImageView) findViewById(R.id.ivmore);
         bgsbtn = (ImageView) findViewById(R.id.ivbgs);
         // click effect
-        click = new ScaleAnimation(1, (float) 0.9, 1, (float) 0.9, Animation.RELATIVE_TO_SELF,
-                (float) 0.5, Animation.RELATIVE_TO_SELF, (float) 0.5);
+        click = new ScaleAnimation(1, 0.9f, 1, 0.9f, Animation.RELATIVE_TO_SELF,
+                0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         click.setDuration(150);
         click.setInterpolator(new LinearInterpolator());
         click.setRepeatCount(3);
