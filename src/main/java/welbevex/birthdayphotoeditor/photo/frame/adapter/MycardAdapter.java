@@ -183,10 +183,9 @@ public class MycardAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.rlDownload = view.findViewById(R.id.rlDownload);
             this.progressBar = view.findViewById(R.id.progressDownload);
             int screenWidth = view.getResources().getDisplayMetrics().widthPixels;
-            double width = (double) screenWidth;
-            double cellWidth = width / 3.5d;
+            double cellWidth = screenWidth / 3.5d;
             int screenHeight = view.getResources().getDisplayMetrics().heightPixels;
-            double cellHeight = (double) (screenHeight / 6);
+            double cellHeight = screenHeight / 6;
             this.llMain.getLayoutParams().width = (int) cellWidth;
             this.llMain.getLayoutParams().height = (int) cellHeight;
         }
